@@ -1,0 +1,105 @@
+package com.nordelor.GamesWallpapers.adapters;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+
+import com.nordelor.GamesWallpapers.App.App;
+import com.nordelor.GamesWallpapers.Views.AdViewHolder;
+import com.nordelor.GamesWallpapers.util.AdFactory;
+import com.nordelor.GamesWallpapers.util.AdPositionMapper;
+import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.c_2;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Base for the list adapters that mix ad slots into the content; ad holders keep reloading on a
+ * delay posted to handler.
+ */
+public abstract class BaseAdAdapter extends RecyclerView.a<RecyclerView.w> {
+
+    protected WeakReference<Context> contextRef;
+    protected Handler handler;
+    protected Runnable refreshTask;
+    private String adUnit;
+    protected AdPositionMapper gridHelper;
+
+    public BaseAdAdapter(Context context, String adUnit) {
+        contextRef = new WeakReference<>(context);
+        this.adUnit = adUnit;
+        gridHelper = new AdPositionMapper(App.appSettings.adsEnabled);
+        // Offset and interval are both listAdInterval - 1, and must stay in step with b(); with an
+        // interval of 5, b() marks positions 4, 9 and 14.
+        gridHelper.setOffset(App.appSettings.listAdInterval - 1);
+        gridHelper.setAdInterval(App.appSettings.listAdInterval - 1);
+        handler = new Handler();
+    }
+
+    // view type 1 marks an ad slot, 0 a normal item
+    @Override
+    public int b(int position) {
+        // listAdInterval must be non-zero while ads are enabled, or the modulo throws
+        // ArithmeticException.
+        return (App.appSettings.adsEnabled && (position + 1) % App.appSettings.listAdInterval == 0) ? 1 : 0;
+    }
+
+    protected AdViewHolder createAdView() {
+        final AdViewHolder holder = AdFactory.createAdContainer(contextRef.get(), adUnit);
+        // refreshTask is overwritten by every ad holder created, so cancelRefresh and
+        // scheduleRefresh only reach the newest one.
+        refreshTask = new Runnable() {
+            @Override
+            public void run() {
+                holder.getAdView().a(buildAdRequest());
+            }
+        };
+
+        holder.getAdView().setAdListener(new a_2() {
+            @Override
+            public void a() {
+                super.a();
+                // Both callbacks re-post refreshTask after getAdRefreshDelay(), so the reload
+                // repeats for as long as either keeps firing.
+                handler.postDelayed(refreshTask, App.remoteConfig.getAdRefreshDelay());
+            }
+
+            @Override
+            public void a(int i) {
+                super.a(i);
+                handler.postDelayed(refreshTask, App.remoteConfig.getAdRefreshDelay());
+            }
+        });
+        holder.getAdView().a(buildAdRequest());
+        return holder;
+    }
+
+    public int mapPosition(int position) {
+        return gridHelper.toListPosition(position);
+    }
+
+    protected synchronized c_2 buildAdRequest() {
+        c_2 adRequest = new c_2.a().a();
+        return adRequest;
+    }
+
+    public int getSourceIndex(int position) {
+        return gridHelper.toContentPosition(position);
+    }
+
+    public boolean isAdSlot(int position) {
+        return gridHelper.isAdPosition(position);
+    }
+
+    public void cancelRefresh() {
+        handler.removeCallbacks(refreshTask);
+    }
+
+    public void scheduleRefresh() {
+        // refreshTask stays null until the first ad holder is built, so nothing is posted before
+        // then.
+        if (handler != null && refreshTask != null) {
+            handler.postDelayed(refreshTask, App.remoteConfig.getAdRefreshDelay());
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.nordelor.GamesWallpapers.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.nordelor.GamesWallpapers.App.App;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Static helpers. The interstitial and retryCount are shared by every caller.
+ */
+public class AdManager {
+
+    public static InterstitialAd interstitialAd;
+    public static int retryCount = 0;
+
+    /**
+     * Load and show banner in the provided view
+     *
+     * @param view the view which holds the ad
+     *
+     * @return the AdView if a banner id is set, otherwise null
+     */
+    public static AdView loadBanner(final ViewGroup view, boolean hideUntilLoaded) {
+        String bannerId = null;
+
+        // The stored config is used only when no remote config has been set.
+        if (App.remoteConfig == null) {
+            bannerId = App.configStore.getBannerId();
+        } else {
+            bannerId = App.remoteConfig.getBannerId();
+        }
+
+        AdView adView = null;
+
+        // A null or empty id means no banner: nothing is added to the view, and null is returned.
+        if (!TextUtils.isEmpty(bannerId)) {
+            final AdView oldAd;
+
+            oldAd = new AdView(view.getContext()
+                    .getApplicationContext());
+            oldAd.setAdSize(AdSize.g);
+
+            // Stays GONE until the listener's a() callback sets it VISIBLE.
+            if (hideUntilLoaded) {
+                oldAd.setVisibility(View.GONE);
+            }
+
+            adView = oldAd;
+            adView.setAdUnitId(bannerId);
+            view.addView(adView);
+
+            AdRequest adRequest = buildAdRequest();
+
+            // A listener is attached only when the banner starts hidden.
+            if (hideUntilLoaded) {
+                adView.setAdListener(new AdListener() {
+                    @Override
+                    public void a() {
+                        oldAd.setVisibility(View.VISIBLE);
+                    }
+                });
+            }
+
+            adView.loadAd(adRequest);
+        }
+        return adView;
+    }
+
+
+    /**
+     * Load the interstitial ad if an interstitial id is set
+     */
+    public static void loadInterstitial(Context context) {
+        String interstitialId = null;
+        if (App.remoteConfig == null) {
+            interstitialId = App.configStore.getInterstitialId();
+        } else {
+            interstitialId = App.remoteConfig.getInterstitialId();
+        }
+
+        if (!TextUtils.isEmpty(interstitialId)) {
+            // Each call replaces the shared interstitial. retryCount is not reset here.
+            interstitialAd = new InterstitialAd(context.getApplicationContext());
+            interstitialAd.setAdUnitId(interstitialId);
+            AdRequest adRequest = buildAdRequest();
+
+            interstitialAd.setAdListener(new AdListener() {
+                @Override
+                public void a() {
+                    super.a();
+                    // A call to a() resets the counter, so later failures get five fresh retries.
+                    retryCount = 0;
+                }
+
+                @Override
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+
+                    // Up to five reloads. Once retryCount reaches 5, failures stop reloading until
+                    // a() resets it.
+                    if (retryCount < 5) {
+                        retryCount++;
+                        interstitialAd.loadAd(buildAdRequest());
+                    }
+                }
+
+                @Override
+                public void c() {
+                    super.c();
+                    // A call to c() starts a new load, with no retry limit.
+                    interstitialAd.loadAd(buildAdRequest());
+                }
+            });
+
+            interstitialAd.loadAd(adRequest);
+        }
+    }
+
+    /**
+     * @return true if the interstitial ad has been created
+     */
+    public static boolean isInterstitialLoaded() {
+        // Only checks that the object exists, not that an ad has loaded. showInterstitial checks
+        // a() before showing.
+        return interstitialAd != null;
+    }
+
+    /**
+     * Show the interstitial ad after a delay
+     */
+    public static void showInterstitial() {
+        // The default is 3000 ms. When a remote config is present, its getRows() value is used as
+        // the delay in ms.
+        int delay = 3000;
+
+        if (App.remoteConfig != null) {
+            delay = App.remoteConfig.getRows();
+        }
+
+        if (interstitialAd != null) {
+
+            // new Handler() binds to the calling thread's Looper, so call this on a thread that
+            // has one.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    // Shown only if a() is true when the delay ends.
+                    if (interstitialAd.a()) {
+                        interstitialAd.show();
+                    }
+                }
+            }, delay);
+        }
+    }
+
+    /**
+     * @return the ad request
+     */
+    public static AdRequest buildAdRequest() {
+        // A fresh request for each load, with no extra options set.
+        return new AdRequest.Builder()
+                .build();
+    }
+}

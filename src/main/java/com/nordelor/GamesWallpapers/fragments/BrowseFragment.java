@@ -1,0 +1,110 @@
+package com.nordelor.GamesWallpapers.fragments;
+
+import android.os.Bundle;
+import android.support.v4.a.k;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.nordelor.GamesWallpapers.MainActivity;
+import com.nordelor.GamesWallpapers.R;
+import com.nordelor.GamesWallpapers.adapters.BrowseAdapter;
+import com.nordelor.GamesWallpapers.util.IdListStore;
+
+public class BrowseFragment extends k {
+
+    RecyclerView recyclerView;
+    BrowseAdapter adapter;
+    LinearLayoutManager layoutManager;
+    /**
+     * Holds a content index until q() maps it to a list position that includes the ads.
+     */
+    private int pendingPosition;
+    private boolean scrollPending;
+
+    @Override
+    public View a(final LayoutInflater inflater, final ViewGroup container,
+                  final Bundle savedInstanceState) {
+
+        final View view = inflater.inflate(R.layout.list_view, null);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rView);
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(h());
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new BrowseAdapter(h(), IdListStore.getIds());
+        recyclerView.setAdapter(adapter);
+
+        ImageView tinderIcon = (ImageView) view.findViewById(R.id.tinderIcon);
+        tinderIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // Any failure while switching to the card stack is printed and the switch is
+                    // skipped.
+                    int firstVisiblePosition = layoutManager.m();
+                    //no position reported, infer one from the layout manager instead
+                    if (firstVisiblePosition < 0) {
+                        firstVisiblePosition = layoutManager.l() + 1;
+                    }
+                    //this is in case we hit an ad, we simply make tinder start
+                    //in the next image
+                    if (adapter.isAdSlot(firstVisiblePosition)
+                            && (firstVisiblePosition + 1) != adapter.a()) {
+                        firstVisiblePosition++;
+                    }
+                    // The card stack is opened at the content index, so the ad slots above this
+                    // position are left out.
+                    int sourceIndex = adapter.getSourceIndex(firstVisiblePosition);
+                    ((MainActivity) h()).showCardStack(sourceIndex);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        d(true);
+    }
+
+    public void setScrollPending(boolean scrollPending) {
+        this.scrollPending = scrollPending;
+    }
+
+    public void setPendingPosition(int pendingPosition) {
+        this.pendingPosition = pendingPosition;
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        adapter.scheduleRefresh();
+        adapter.setFavorites(IdListStore.getIds());
+        // A pendingPosition of 0 only scrolls when scrollPending is set. Both are reset
+        // afterwards, so the scroll happens once per request.
+        if ((pendingPosition > 0) || scrollPending) {
+            scrollPending = false;
+            pendingPosition = adapter.mapPosition(pendingPosition);
+            layoutManager.d(pendingPosition);
+            pendingPosition = 0;
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        adapter.cancelRefresh();
+    }
+
+    @Override
+    public void s() {
+        super.s();
+        adapter.cancelRefresh();
+    }
+}
