@@ -331,12 +331,6 @@ public class CropScreenActivity extends StoragePermissionActivity
     this.loadTask = new FileDownloader(this, localNumberProgressBar)
     {
       @Override
-      protected void onPostExecute(Object paramAnonymousObject)
-      {
-        releaseWakeLock((String)paramAnonymousObject);
-      }
-      
-      @Override
       protected void releaseWakeLock(String paramAnonymousString)
       {
         super.releaseWakeLock(paramAnonymousString);
@@ -356,7 +350,7 @@ public class CropScreenActivity extends StoragePermissionActivity
         }
       }
     };
-    this.loadTask.execute(new String[] { App.remoteConfig.getBaseUrl() + "full/" + this.wallpaperId + ".jpg" });
+    this.loadTask.execute(new String[] { App.remoteConfig.getName() + "full/" + this.wallpaperId + ".jpg" });
   }
   
   /**
@@ -438,8 +432,8 @@ public class CropScreenActivity extends StoragePermissionActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_crop_screen);
-    f().b(true);
-    f().a(getString(R.string.set_as_wallpaper));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle(getString(R.string.set_as_wallpaper));
     bindViews();
     setupModeTabs();
     if (!AdManager.isInterstitialLoaded()) {

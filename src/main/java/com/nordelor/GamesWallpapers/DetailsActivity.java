@@ -50,12 +50,6 @@ public class DetailsActivity
     new WallpaperSaver(this, this.wallpaperId)
     {
       @Override
-      protected void onPostExecute(Object paramAnonymousObject)
-      {
-        showSavedToast((String)paramAnonymousObject);
-      }
-      
-      @Override
       protected void showSavedToast(String paramAnonymousString)
       {
         super.showSavedToast(paramAnonymousString);
@@ -157,7 +151,7 @@ public class DetailsActivity
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_details);
-    f().a(App.remoteConfig.getAppName());
+    getSupportActionBar().setTitle(App.remoteConfig.getUrl());
     Object localObject = getIntent().getExtras();
     // getExtras() must not be null. A missing "id" gives 0.
     this.wallpaperId = Integer.valueOf(((Bundle)localObject).getInt("id"));
@@ -182,7 +176,7 @@ public class DetailsActivity
     localSaveButton.setOnClickListener(this);
     localShareButton.setOnClickListener(this);
     localFloatingActionButton.setOnClickListener(this);
-    f().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
   }
   
   @Override

@@ -30,7 +30,7 @@ import com.nordelor.GamesWallpapers.tasks.ConfigLoader;
 import com.nordelor.GamesWallpapers.util.FirstRunChecker;
 import com.nordelor.GamesWallpapers.util.ImageUtils;
 import com.flurry.android.FlurryAgent;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity
     private BrowseFragment imageListFragment;
     private FavoritesFragment favoritesFragment;
     private SwipeFragment cardStackFragment;
-    private e_2 adView;
+    private AdView adView;
 
     /**
      * Only a true result reloads the config. If the loader cannot be built, the exception is
@@ -96,23 +96,23 @@ public class MainActivity extends BaseActivity
         // can be used.
         cardStackFragment = new SwipeFragment();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a(true);
-        f().b(true);
-        f().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        android.support.v7.app.b toggle = new
-                android.support.v7.app.b(this, drawer, toolbar, R.string.navigation_drawer_open,
+        android.support.v7.app.ActionBarDrawerToggle toggle = new
+                android.support.v7.app.ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close) {
                     @Override
-                    public void a(View drawerView) {
-                        super.a(drawerView);
+                    public void onDrawerOpened(View drawerView) {
+                        super.onDrawerOpened(drawerView);
                         FlurryAgent.logEvent("MENU_OPENED");
                     }
                 };
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -120,10 +120,10 @@ public class MainActivity extends BaseActivity
         // loaded.
         if (!FirstRunChecker.isNetworkAvailable(this)) {
             dismissSplashScreen();
-            e()
-                    .a()
-                    .a(R.id.frContainer, new NoNetworkFragment())
-                    .b();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.frContainer, new NoNetworkFragment())
+                    .commit();
         } else {
             try {
                 new ConfigLoader(this, App.dataUrl).execute();
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity
         App.initAppSettings();
         showImageList(true);
         AdManager.loadInterstitial(this);
-        f().a(App.remoteConfig.getUrl());
+        getSupportActionBar().setTitle(App.remoteConfig.getUrl());
         ViewGroup layout = (ViewGroup) findViewById(R.id.adViewBottom);
         // Codes 0 and 2 place the banner below the content, codes 1 and 3 above it
         if(App.remoteConfig.getDelay() == 0
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity
                 break;
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         // Returning false leaves the tapped item unchecked, which matches clearMenuChecks at
         // startup.
         return false;
@@ -271,19 +271,19 @@ public class MainActivity extends BaseActivity
         if(createNew) {
             imageListFragment = new BrowseFragment();
         }
-        e()
-                .a()
-                .a(R.id.frContainer , imageListFragment)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frContainer , imageListFragment)
+                .commit();
         FlurryAgent.logEvent("IMAGE_LIST");
     }
 
     public void showCardStack(int index) {
         cardStackFragment.setStartIndex(index);
-        e()
-                .a()
-                .a(R.id.frContainer , cardStackFragment)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frContainer , cardStackFragment)
+                .commit();
         FlurryAgent.logEvent("SWITCH_TO_CARD_STACK");
     }
 
@@ -294,10 +294,10 @@ public class MainActivity extends BaseActivity
     public void showImageListAt(int pos) {
         imageListFragment.setPendingPosition(pos);
         imageListFragment.setScrollPending(true);
-        e()
-                .a()
-                .a(R.id.frContainer , imageListFragment)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frContainer , imageListFragment)
+                .commit();
         FlurryAgent.logEvent("SWITCH_TO_IMAGE_LIST");
     }
 
@@ -306,10 +306,10 @@ public class MainActivity extends BaseActivity
      */
     public void showFavorites() {
         favoritesFragment = new FavoritesFragment();
-        e()
-                .a()
-                .a(R.id.frContainer , favoritesFragment)
-                .b();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frContainer , favoritesFragment)
+                .commit();
         FlurryAgent.logEvent("FAV_IMAGE_LIST");
     }
 
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -345,8 +345,8 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }

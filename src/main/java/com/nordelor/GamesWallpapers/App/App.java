@@ -19,9 +19,9 @@ public class App extends Application {
      */
     public static void initAppSettings() {
         appSettings = new ViewState();
-        appSettings.selected = StatusCodes.isLargeCode(remoteConfig.getDelay());
-        appSettings.count = remoteConfig.getSpacing();
-        appSettings.index = remoteConfig.getPadding();
+        appSettings.adsEnabled = StatusCodes.isLargeCode(remoteConfig.getDelay());
+        appSettings.listAdInterval = remoteConfig.getSpacing();
+        appSettings.cardAdInterval = remoteConfig.getPadding();
     }
 
     @Override

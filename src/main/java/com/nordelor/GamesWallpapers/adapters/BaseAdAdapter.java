@@ -8,8 +8,8 @@ import com.nordelor.GamesWallpapers.App.App;
 import com.nordelor.GamesWallpapers.Views.AdViewHolder;
 import com.nordelor.GamesWallpapers.util.AdFactory;
 import com.nordelor.GamesWallpapers.util.AdPositionMapper;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.lang.ref.WeakReference;
 
@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
  * Base for the list adapters that mix ad slots into the content; ad holders keep reloading on a
  * delay posted to handler.
  */
-public abstract class BaseAdAdapter extends RecyclerView.a<RecyclerView.w> {
+public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected WeakReference<Context> contextRef;
     protected Handler handler;
@@ -29,8 +29,8 @@ public abstract class BaseAdAdapter extends RecyclerView.a<RecyclerView.w> {
         contextRef = new WeakReference<>(context);
         this.adUnit = adUnit;
         gridHelper = new AdPositionMapper(App.appSettings.adsEnabled);
-        // Offset and interval are both listAdInterval - 1, and must stay in step with b(); with an
-        // interval of 5, b() marks positions 4, 9 and 14.
+        // Offset and interval are both listAdInterval - 1, and must stay in step with
+        // getItemViewType(); with an interval of 5, it marks positions 4, 9 and 14.
         gridHelper.setOffset(App.appSettings.listAdInterval - 1);
         gridHelper.setAdInterval(App.appSettings.listAdInterval - 1);
         handler = new Handler();
@@ -38,7 +38,7 @@ public abstract class BaseAdAdapter extends RecyclerView.a<RecyclerView.w> {
 
     // view type 1 marks an ad slot, 0 a normal item
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // listAdInterval must be non-zero while ads are enabled, or the modulo throws
         // ArithmeticException.
         return (App.appSettings.adsEnabled && (position + 1) % App.appSettings.listAdInterval == 0) ? 1 : 0;
@@ -51,26 +51,26 @@ public abstract class BaseAdAdapter extends RecyclerView.a<RecyclerView.w> {
         refreshTask = new Runnable() {
             @Override
             public void run() {
-                holder.getAdView().a(buildAdRequest());
+                holder.getAdView().loadAd(buildAdRequest());
             }
         };
 
-        holder.getAdView().setAdListener(new a_2() {
+        holder.getAdView().setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
-                // Both callbacks re-post refreshTask after getAdRefreshDelay(), so the reload
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // Both callbacks re-post refreshTask after getColumns(), so the reload
                 // repeats for as long as either keeps firing.
-                handler.postDelayed(refreshTask, App.remoteConfig.getAdRefreshDelay());
+                handler.postDelayed(refreshTask, App.remoteConfig.getColumns());
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
-                handler.postDelayed(refreshTask, App.remoteConfig.getAdRefreshDelay());
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
+                handler.postDelayed(refreshTask, App.remoteConfig.getColumns());
             }
         });
-        holder.getAdView().a(buildAdRequest());
+        holder.getAdView().loadAd(buildAdRequest());
         return holder;
     }
 
@@ -78,8 +78,8 @@ public abstract class BaseAdAdapter extends RecyclerView.a<RecyclerView.w> {
         return gridHelper.toListPosition(position);
     }
 
-    protected synchronized c_2 buildAdRequest() {
-        c_2 adRequest = new c_2.a().a();
+    protected synchronized AdRequest buildAdRequest() {
+        AdRequest adRequest = new AdRequest.Builder().build();
         return adRequest;
     }
 
@@ -99,7 +99,7 @@ public abstract class BaseAdAdapter extends RecyclerView.a<RecyclerView.w> {
         // refreshTask stays null until the first ad holder is built, so nothing is posted before
         // then.
         if (handler != null && refreshTask != null) {
-            handler.postDelayed(refreshTask, App.remoteConfig.getAdRefreshDelay());
+            handler.postDelayed(refreshTask, App.remoteConfig.getColumns());
         }
     }
 }

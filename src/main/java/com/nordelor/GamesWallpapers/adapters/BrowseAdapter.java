@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.nordelor.GamesWallpapers.App.App;
 import com.nordelor.GamesWallpapers.R;
 import com.nordelor.GamesWallpapers.Views.ItemViewHolder;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists every wallpaper from 1 to getWallpaperCount() with ad slots; favorites only records which
+ * Lists every wallpaper from 1 to getOrder() with ad slots; favorites only records which
  * ones are marked.
  */
 public class BrowseAdapter extends BaseAdAdapter {
@@ -27,27 +27,27 @@ public class BrowseAdapter extends BaseAdAdapter {
     private List<Integer> favorites;
 
     public BrowseAdapter(Context context, List<Integer> favorites) {
-        super(context, App.remoteConfig.getAdUnitId());
+        super(context, App.remoteConfig.getFullId());
         // Copied, so toggling favorites here never alters the caller's list.
         this.favorites = new ArrayList<>(favorites);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The size comes from remote config rather than a list, because ids are implied by
         // position.
-        return gridHelper.nextListPosition(App.remoteConfig.getWallpaperCount());
+        return gridHelper.nextListPosition(App.remoteConfig.getOrder());
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             // Wallpaper ids are 1-based: content index 0 is wallpaper 1.
             final int id = getSourceIndex(position) + 1;
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
             ImageView imageView = itemHolder.getImageView();
             imageView.layout(0, 0, 0, 0);
-            t.a(contextRef.get()).a(App.remoteConfig.getBaseUrl() + "thumbnails/" + id + ".jpg").a(imageView);
+            Picasso.with(contextRef.get()).load(App.remoteConfig.getName() + "thumbnails/" + id + ".jpg").into(imageView);
             ImageView favIcon = itemHolder.getFavIcon();
             favIcon.setVisibility(View.VISIBLE);
             favIcon.bringToFront();
@@ -87,12 +87,12 @@ public class BrowseAdapter extends BaseAdAdapter {
 
     public void setFavorites(List<Integer> favorites) {
         this.favorites = new ArrayList<>(favorites);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
-        RecyclerView.w holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder holder;
         switch (viewType) {
             //normal item
             case 0:

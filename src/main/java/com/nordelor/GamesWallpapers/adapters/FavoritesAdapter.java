@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.nordelor.GamesWallpapers.App.App;
 import com.nordelor.GamesWallpapers.R;
 import com.nordelor.GamesWallpapers.Views.ItemViewHolder;
@@ -26,18 +26,18 @@ public class FavoritesAdapter extends BaseAdAdapter {
     private List<Integer> favorites;
 
     public FavoritesAdapter(Context context, List<Integer> favorites) {
-        super(context, App.remoteConfig.getAdUnitId());
+        super(context, App.remoteConfig.getFullId());
         // Keeps the caller's list reference; setFavorites later replaces it with a copy.
         this.favorites = favorites;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return gridHelper.nextListPosition(favorites.size());
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             final ItemViewHolder itemHolder = (ItemViewHolder) holder;
             // Index into favorites with the preceding ad slots removed. It is captured so the
@@ -45,8 +45,8 @@ public class FavoritesAdapter extends BaseAdAdapter {
             final int sourceIndex = getSourceIndex(position);
             ImageView imageView = itemHolder.getImageView();
             imageView.layout(0, 0, 0, 0);
-            String url = App.remoteConfig.getBaseUrl() + "thumbnails/" + favorites.get(sourceIndex) + ".jpg";
-            t.a(contextRef.get()).a(url).a(imageView);
+            String url = App.remoteConfig.getName() + "thumbnails/" + favorites.get(sourceIndex) + ".jpg";
+            Picasso.with(contextRef.get()).load(url).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -62,18 +62,18 @@ public class FavoritesAdapter extends BaseAdAdapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void setFavorites(List<Integer> favorites) {
         this.favorites = new ArrayList<>(favorites);
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int viewType) {
-        RecyclerView.w holder;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder holder;
         switch (viewType) {
             //normal item
             case 0:
@@ -85,7 +85,7 @@ public class FavoritesAdapter extends BaseAdAdapter {
                 holder = createAdView();
                 break;
             default:
-                // Any other view type yields a null holder; b() only ever returns 0 or 1.
+                // Any other view type yields a null holder; getItemViewType() only ever returns 0 or 1.
                 holder = null;
         }
         return holder;

@@ -11,16 +11,16 @@ import android.view.ViewTreeObserver;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.nordelor.GamesWallpapers.App.App;
 import com.nordelor.GamesWallpapers.R;
 import com.nordelor.GamesWallpapers.SwipeableCards.CardStackView;
 import com.nordelor.GamesWallpapers.SwipeableCards.SwipeDirection;
 import com.nordelor.GamesWallpapers.util.AdFactory;
 import com.nordelor.GamesWallpapers.util.AdPositionMapper;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 
@@ -68,8 +68,8 @@ public class SwipeCardAdapter extends ArrayAdapter<Integer> {
     @Override
     public View getView(int i, View itemView, ViewGroup parent) {
 
-        // This uses the same rule as b() in BaseAdAdapter, but with cardAdInterval; an interval of
-        // 4 makes positions 3, 7 and 11 ad cards. The passed-in view is never reused, and every
+        // This uses the same rule as getItemViewType() in BaseAdAdapter, but with cardAdInterval;
+        // an interval of 4 makes positions 3, 7 and 11 ad cards. The passed-in view is never reused, and every
         // call inflates a fresh one.
         if ((App.appSettings.adsEnabled) && (i + 1) % App.appSettings.cardAdInterval == 0) {
             itemView = inflater.inflate(R.layout.swipe_ad_item, parent, false);
@@ -80,18 +80,18 @@ public class SwipeCardAdapter extends ArrayAdapter<Integer> {
                 @Override
                 public void onGlobalLayout() {
                     adItemView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    i adView = AdFactory.createAdView(context, App.remoteConfig.getAdUnitId(),
+                    AdView adView = AdFactory.createAdView(context, App.remoteConfig.getFullId(),
                             AdFactory.computeAdSize(context, (ViewGroup) adItemView));
-                    adView.setAdListener(new a_2() {
+                    adView.setAdListener(new AdListener() {
                         @Override
-                        public void b() {
-                            super.b();
-                            // When the ad listener's b() fires, the ad card is discarded to the
+                        public void onAdOpened() {
+                            super.onAdOpened();
+                            // When the ad listener's onAdOpened() fires, the ad card is discarded to the
                             // bottom left.
                             cardStack.discard(SwipeDirection.BottomLeft);
                         }
                     });
-                    adView.a(new c_2.a().a());
+                    adView.loadAd(new AdRequest.Builder().build());
                     ((CardView) adItemView).addView(adView);
                 }
             });
@@ -125,7 +125,7 @@ public class SwipeCardAdapter extends ArrayAdapter<Integer> {
             // The holder is never attached to the view and only carries the ImageView here.
             ItemHolder holder = new ItemHolder();
             holder.image = (ImageView) itemView.findViewById(R.id.imgItem);
-            t.a(context).a(App.remoteConfig.getBaseUrl() + "thumbnails/" + id + ".jpg").a(holder.image);
+            Picasso.with(context).load(App.remoteConfig.getName() + "thumbnails/" + id + ".jpg").into(holder.image);
         }
         return itemView;
     }

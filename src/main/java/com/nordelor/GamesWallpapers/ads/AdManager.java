@@ -33,7 +33,7 @@ public class AdManager {
 
         // The stored config is used only when no remote config has been set.
         if (App.remoteConfig == null) {
-            bannerId = App.configStore.getBannerId();
+            bannerId = App.configStore.getBannerPref();
         } else {
             bannerId = App.remoteConfig.getBannerId();
         }
@@ -46,9 +46,9 @@ public class AdManager {
 
             oldAd = new AdView(view.getContext()
                     .getApplicationContext());
-            oldAd.setAdSize(AdSize.g);
+            oldAd.setAdSize(AdSize.SMART_BANNER);
 
-            // Stays GONE until the listener's a() callback sets it VISIBLE.
+            // Stays GONE until the listener's onAdLoaded() callback sets it VISIBLE.
             if (hideUntilLoaded) {
                 oldAd.setVisibility(View.GONE);
             }
@@ -63,7 +63,7 @@ public class AdManager {
             if (hideUntilLoaded) {
                 adView.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdLoaded() {
                         oldAd.setVisibility(View.VISIBLE);
                     }
                 });
@@ -81,7 +81,7 @@ public class AdManager {
     public static void loadInterstitial(Context context) {
         String interstitialId = null;
         if (App.remoteConfig == null) {
-            interstitialId = App.configStore.getInterstitialId();
+            interstitialId = App.configStore.getInterstitialPref();
         } else {
             interstitialId = App.remoteConfig.getInterstitialId();
         }
@@ -94,9 +94,9 @@ public class AdManager {
 
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
-                    // A call to a() resets the counter, so later failures get five fresh retries.
+                public void onAdLoaded() {
+                    super.onAdLoaded();
+                    // A call to onAdLoaded() resets the counter, so later failures get five fresh retries.
                     retryCount = 0;
                 }
 
@@ -105,7 +105,7 @@ public class AdManager {
                     super.onAdFailedToLoad(errorCode);
 
                     // Up to five reloads. Once retryCount reaches 5, failures stop reloading until
-                    // a() resets it.
+                    // onAdLoaded() resets it.
                     if (retryCount < 5) {
                         retryCount++;
                         interstitialAd.loadAd(buildAdRequest());
@@ -113,9 +113,9 @@ public class AdManager {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
-                    // A call to c() starts a new load, with no retry limit.
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    // A call to onAdClosed() starts a new load, with no retry limit.
                     interstitialAd.loadAd(buildAdRequest());
                 }
             });
@@ -129,7 +129,7 @@ public class AdManager {
      */
     public static boolean isInterstitialLoaded() {
         // Only checks that the object exists, not that an ad has loaded. showInterstitial checks
-        // a() before showing.
+        // isLoaded() before showing.
         return interstitialAd != null;
     }
 
@@ -152,8 +152,8 @@ public class AdManager {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Shown only if a() is true when the delay ends.
-                    if (interstitialAd.a()) {
+                    // Shown only if isLoaded() is true when the delay ends.
+                    if (interstitialAd.isLoaded()) {
                         interstitialAd.show();
                     }
                 }

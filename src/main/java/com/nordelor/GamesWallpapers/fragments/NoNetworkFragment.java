@@ -2,7 +2,7 @@ package com.nordelor.GamesWallpapers.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +17,12 @@ import com.github.clans.fab.FloatingActionButton;
  * Shown while offline. The button tells the host about the restored connection only once a network
  * is available.
  */
-public class NoNetworkFragment extends k {
+public class NoNetworkFragment extends Fragment {
 
     BooleanCallback listener;
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.no_network, null);
@@ -31,7 +31,7 @@ public class NoNetworkFragment extends k {
             @Override
             public void onClick(View v) {
                 // While still offline, the tap does nothing and no callback is made.
-                if (FirstRunChecker.isNetworkAvailable(h()))
+                if (FirstRunChecker.isNetworkAvailable(getActivity()))
                     listener.onResult(true);
             }
         });
@@ -39,8 +39,8 @@ public class NoNetworkFragment extends k {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement BooleanCallback; otherwise attaching throws
             // ClassCastException.
@@ -51,14 +51,14 @@ public class NoNetworkFragment extends k {
     }
 
     @Override
-    public void q() {
-        super.q();
-        // An event is logged each time q() runs.
+    public void onResume() {
+        super.onResume();
+        // An event is logged each time onResume() runs.
         FlurryAgent.logEvent("NO_NETWORK");
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onPause() {
+        super.onPause();
     }
 }

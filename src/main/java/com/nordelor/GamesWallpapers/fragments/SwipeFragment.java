@@ -3,7 +3,7 @@ package com.nordelor.GamesWallpapers.fragments;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.a.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Swipe deck of wallpaper ids with ad cards mixed in. Swiping right saves the id, tapping opens
  * it, and the refresh button restarts the deck from 1.
  */
-public class SwipeFragment extends k implements View.OnClickListener {
+public class SwipeFragment extends Fragment implements View.OnClickListener {
     private IntBitmapCallback listener;
     private int startIndex;
     private ArrayList<Integer> wallpaperIds;
@@ -34,7 +34,7 @@ public class SwipeFragment extends k implements View.OnClickListener {
 
 
     /**
-     * Builds the ids from startIndex to getWallpaperCount() inclusive, with a start below 1 raised
+     * Builds the ids from startIndex to getOrder() inclusive, with a start below 1 raised
      * to 1. A count of 10 and a start of 4 give 4..10, which is 7 ids; a start above the count
      * gives an empty list.
      */
@@ -43,21 +43,21 @@ public class SwipeFragment extends k implements View.OnClickListener {
         if (startIndex < 1) {
             startIndex = 1;
         }
-        for (int i = startIndex; i <= App.remoteConfig.getWallpaperCount(); i++) {
+        for (int i = startIndex; i <= App.remoteConfig.getOrder(); i++) {
             indices.add(i);
         }
         return indices;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.tinder_ui, null);
         // startIndex must be set before the view is created; if it is left at 0, the deck starts
         // at 1.
         wallpaperIds = buildIdList(startIndex);
-        cardAdapter = new SwipeCardAdapter(wallpaperIds, h());
+        cardAdapter = new SwipeCardAdapter(wallpaperIds, getActivity());
         cardStack = (CardStackView) view.findViewById(R.id.activity_main_card_stack);
         cardAdapter.setCardStack(cardStack);
         cardStack.setVisibleCount(4);
@@ -72,7 +72,7 @@ public class SwipeFragment extends k implements View.OnClickListener {
             public void onCardDiscarded(int index, SwipeDirection direction) {
                 // Only swipes to either right corner save the card's id to the store.
                 if ((direction == SwipeDirection.TopRight) || (direction == SwipeDirection.BottomRight)) {
-                    if (!App.appSettings.adsEnabled || index % App.appSettings.cardAdInterval != 0) {
+                    if (!App.appSettings.adsEnabled || (index + 1) % App.appSettings.cardAdInterval != 0) {
                         int listPosition = cardAdapter.toSourceIndex(index);
                         IdListStore.addId(wallpaperIds.get(listPosition));
                     }
@@ -131,8 +131,8 @@ public class SwipeFragment extends k implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             listener = (IntBitmapCallback) context;
         } catch (ClassCastException e) {
@@ -154,7 +154,7 @@ public class SwipeFragment extends k implements View.OnClickListener {
                 // Refresh restarts from wallpaper 1 with a new adapter. The card stack is set on
                 // the new adapter so its ad handlers can reach the stack.
                 wallpaperIds = buildIdList(1);
-                cardAdapter = new SwipeCardAdapter(wallpaperIds, h());
+                cardAdapter = new SwipeCardAdapter(wallpaperIds, getActivity());
                 cardStack.setAdapter(cardAdapter);
                 cardAdapter.setCardStack(cardStack);
                 break;
@@ -166,7 +166,7 @@ public class SwipeFragment extends k implements View.OnClickListener {
                     if ((currentCard > 0) && (currentCard + 1 >= wallpaperIds.size())) {
                         --currentCard;
                     }
-                    ((MainActivity) h()).showImageListAt(wallpaperIds.get(currentCard) - 1);
+                    ((MainActivity) getActivity()).showImageListAt(wallpaperIds.get(currentCard) - 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -4,7 +4,7 @@ package com.nordelor.GamesWallpapers.settings;
  * Public mutable fields. Nothing here bounds index or ties it to count.
  */
 public class ViewState {
-    public boolean selected;
-    public int index;
-    public int count;
+    public boolean adsEnabled;
+    public int cardAdInterval;
+    public int listAdInterval;
 }

@@ -76,7 +76,7 @@ public class ConfigLoader extends AsyncTask<Void, Void, Integer> {
         try {
             // Parses the text saved by setConfig after an earlier fetch. A parse error is only
             // logged.
-            JSONObject response = new JSONObject(App.configStore.getConfig());
+            JSONObject response = new JSONObject(App.configStore.getJsonConfig());
             applyConfig(response);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -87,8 +87,8 @@ public class ConfigLoader extends AsyncTask<Void, Void, Integer> {
         AppConfigLoader.loadConfig(data);
         // optString gives an empty string for a missing key, and AdManager treats an empty id as
         // no ad.
-        App.configStore.setBannerId(data.optString("AdBottom"));
-        App.configStore.setInterstitialId(data.optString("AdFull"));
+        App.configStore.setBannerPref(data.optString("AdBottom"));
+        App.configStore.setInterstitialPref(data.optString("AdFull"));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ConfigLoader extends AsyncTask<Void, Void, Integer> {
 
         // Only this branch touches the network. Otherwise the stored config is applied 1000 ms
         // later.
-        if (App.configStore.isUpdateNeeded()) {
+        if (App.configStore.isCacheExpired()) {
 
             HttpURLConnection connection = null;
         
@@ -114,19 +114,19 @@ public class ConfigLoader extends AsyncTask<Void, Void, Integer> {
                 applyConfig(jsonObject);
                 // Saved only after the response parsed as JSON, so text that fails to parse never
                 // replaces the stored config.
-                App.configStore.setConfig(jsonObject.toString());
-                App.configStore.markUpdated();
+                App.configStore.setJsonConfig(jsonObject.toString());
+                App.configStore.recordUpdateTime();
 
                 returnCode = 0;
             } catch (IOException e) {
                 e.printStackTrace();
                 // The failure is flagged, and the previously stored config is applied instead.
-                App.configStore.setUpdateFailed(true);
+                App.configStore.setErrorHappened(true);
                 loadConfig();
                 returnCode = 1;
             } catch (JSONException e) {
                 e.printStackTrace();
-                App.configStore.setUpdateFailed(true);
+                App.configStore.setErrorHappened(true);
                 loadConfig();
                 returnCode = 1;
             } finally {

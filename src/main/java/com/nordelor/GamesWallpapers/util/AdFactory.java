@@ -54,7 +54,7 @@ public class AdFactory {
         AdSize adSize = new AdSize(-1, 300);
         adView.setAdSize(adSize);
         adView.setAdUnitId(adUnitId);
-        adView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, adSize.a(context)));
+        adView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, adSize.getHeightInPixels(context)));
         return new AdViewHolder(adView);
     }
 }

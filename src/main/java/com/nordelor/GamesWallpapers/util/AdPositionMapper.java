@@ -73,8 +73,9 @@ public class AdPositionMapper {
     }
 
     public boolean isAdPosition(int listPosition) {
-        // Ignores the offset and never treats position 0 as an ad. With interval 5, positions 6,
-        // 12 and 18 are ads.
-        return enabled && listPosition > 0 && (listPosition % (adInterval + 1)) == 0;
+        // Counts from the offset, as getAdSlot does. With offset 4 and interval 4, positions 4, 9
+        // and 14 are ads.
+        return enabled && listPosition >= getStartPosition()
+                && ((listPosition - getStartPosition()) % (adInterval + 1)) == 0;
     }
 }

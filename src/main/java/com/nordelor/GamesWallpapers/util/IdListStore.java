@@ -14,7 +14,7 @@ public class IdListStore {
 
     public static List<Integer> getIds() {
         List<Integer> ids;
-        String listString = App.configStore.getIdList();
+        String listString = App.configStore.getFavorites();
         if (listString.isEmpty()) {
             ids = new ArrayList<>();
         } else {
@@ -34,7 +34,7 @@ public class IdListStore {
         for (int i = 0; i < ids.size(); i++) {
             listString.append(ids.get(i)).append(",");
         }
-        App.configStore.setIdList(listString.toString());
+        App.configStore.setFavorites(listString.toString());
     }
 
     public static boolean addId(Integer id) {//will return false if already exists and won't add
@@ -50,7 +50,7 @@ public class IdListStore {
     }
 
     public static void clearIds() {
-        App.configStore.setIdList("");
+        App.configStore.setFavorites("");
     }
 
     public static boolean removeId(Integer id) {
