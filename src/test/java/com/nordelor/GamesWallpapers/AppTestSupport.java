@@ -3,8 +3,18 @@ package com.nordelor.GamesWallpapers;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.nordelor.GamesWallpapers.App.App;
 import com.nordelor.GamesWallpapers.ads.AdManager;
@@ -23,6 +33,7 @@ import server.ContentServer;
  * Starts the content stand-in once, clears the app's static state, and runs the main looper while
  * the app's background work goes on.
  */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public abstract class AppTestSupport {
     private static boolean serverStarted;
 
@@ -60,6 +71,41 @@ public abstract class AppTestSupport {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> firstThumbnailLoaded(activity));
         return activity;
+    }
+
+    /** Taps the first thumbnail of the list and starts the details screen that it asks for. */
+    public static DetailsActivity openDetails(MainActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rView);
+        list.getChildAt(0).findViewById(R.id.imgItem).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        idleFor(100);
+        return details;
+    }
+
+    /** Draws the window as a frame on the screen does, and returns the picture. */
+    public static Bitmap render(Activity activity) {
+        View window = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** A finger put down at (x, y), moved by (dx, dy) in a few steps and lifted. */
+    public static void drag(View view, float x, float y, float dx, float dy) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE,
+                    x + dx * step / 4, y + dy * step / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** A filled heart is opaque in its middle, an empty one is not. */
+    public static boolean filled(Drawable heart) {
+        Bitmap bitmap = ((BitmapDrawable) heart).getBitmap();
+        return Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)) == 255;
     }
 
     public static boolean firstThumbnailLoaded(MainActivity activity) {

@@ -3,8 +3,6 @@ package com.nordelor.GamesWallpapers;
 import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +24,7 @@ public class Launcher extends AppTestSupport {
     public void start() throws Exception {
         MainActivity activity = startWithList();
         idleFor(1000);
-        View window = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
+        Bitmap bitmap = render(activity);
         File file = new File("target/screenshot.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
