@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Called by Maven (pom.xml) at generate-sources:
-#   aapt.sh AAR_DIR OUT_DIR CLASSES_DIR TEST_AAR_DIR TEST_CLASSES_DIR
+#   aapt.sh AAR_DIR OUT_DIR CLASSES_DIR TEST_AAR_DIR
 # Unpacks every AAR, puts its classes where javac and the tests see them, and makes R and the
 # resource apk from the app's res plus each AAR's res with Debian's aapt.
 set -euo pipefail
-aars=$1 out=$2 classes=$3 test_aars=$4 test_classes=$5
+aars=$1 out=$2 classes=$3 test_aars=$4
 base=$(cd "$(dirname "$0")" && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
-rm -rf "$out" && mkdir -p "$out/aar" "$out/gen" "$classes" "$test_classes/com/android/tools"
+rm -rf "$out" && mkdir -p "$out/aar" "$out/gen" "$classes" "$out/test-classes/com/android/tools"
 res_dirs=(-S "$base/src/main/res")
 packages=()
 for aar in "$aars"/*.aar; do
@@ -23,10 +23,10 @@ for aar in "$aars"/*.aar; do
     fi
 done
 
-# The tests' AARs (androidx.test) give their classes to the tests alone
+# The tests' AARs (androidx.test) give their classes to the tests alone (pom.xml, surefire)
 for aar in "$test_aars"/*.aar; do
     unzip -q -o -p "$aar" classes.jar > "$out/test.jar"
-    unzip -q -o "$out/test.jar" -x 'META-INF/*' -d "$test_classes"
+    unzip -q -o "$out/test.jar" -x 'META-INF/*' -d "$out/test-classes"
 done
 
 aapt package -f -m --auto-add-overlay \
@@ -34,7 +34,7 @@ aapt package -f -m --auto-add-overlay \
     -J "$out/gen" -F "$out/resources.ap_" \
     --extra-packages "$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd:)"
 
-cat > "$test_classes/com/android/tools/test_config.properties" <<EOF
+cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.nordelor.GamesWallpapers
