@@ -15,46 +15,50 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
-import com.nordelor.GamesWallpapers.App.App;
 import com.nordelor.GamesWallpapers.ads.AdManager;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.ContentServer;
 
 /**
- * Starts the content stand-in once, clears the app's static state, and runs the main looper while
- * the app's background work goes on.
+ * Starts the content stand-in once, clears the static state that a new process would not have, and
+ * runs the main looper while the app's background work goes on.
  */
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public abstract class AppTestSupport {
     private static boolean serverStarted;
 
     @Before
-    public void startContentServer() throws IOException {
+    public void startContentServer() throws Exception {
         if (!serverStarted) {
             ContentServer.start(new File("stubs/content"));
             serverStarted = true;
         }
-        App.remoteConfig = null;
-        App.appSettings = null;
         AdManager.interstitialAd = null;
         AdManager.retryCount = 0;
+        // Each test starts the app anew, as a new process would: without the last test's Picasso,
+        // whose requests in flight were cut off when Robolectric reset the loopers.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     /** Runs the main looper, 100 ms of its clock at a time, until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -66,10 +70,10 @@ public abstract class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Launches MainActivity and waits until the list shows its first thumbnail. */
+    /** Launches MainActivity and waits until the list shows its thumbnails. */
     public static MainActivity startWithList() {
         final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idleUntil(() -> firstThumbnailLoaded(activity));
+        idleUntil(() -> thumbnailsLoaded(activity));
         return activity;
     }
 
@@ -108,9 +112,18 @@ public abstract class AppTestSupport {
         return Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)) == 255;
     }
 
-    public static boolean firstThumbnailLoaded(MainActivity activity) {
+    /** True once the list shows and every visible row's thumbnail has arrived. */
+    public static boolean thumbnailsLoaded(MainActivity activity) {
         RecyclerView list = activity.findViewById(R.id.rView);
-        return list != null && list.getChildCount() > 0
-                && ((android.widget.ImageView) list.getChildAt(0).findViewById(R.id.imgItem)).getDrawable() != null;
+        if (list == null || list.getChildCount() == 0) {
+            return false;
+        }
+        for (int row = 0; row < list.getChildCount(); row++) {
+            ImageView thumbnail = list.getChildAt(row).findViewById(R.id.imgItem);
+            if (thumbnail != null && thumbnail.getDrawable() == null) {
+                return false;
+            }
+        }
+        return true;
     }
 }

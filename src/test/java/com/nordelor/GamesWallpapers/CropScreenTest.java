@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
@@ -99,12 +100,18 @@ public class CropScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void cropStaysInsideTheImage() {
+    public void cropAndItsShadeStayInsideTheImage() {
         CropScreenActivity crop = openCropScreen();
         CropView cropView = crop.findViewById(R.id.crop);
         RectF image = cropView.getImageRect();
         float left = image.left + crop.findViewById(R.id.image).getPaddingLeft();
         float top = image.top + crop.findViewById(R.id.image).getPaddingTop();
+
+        // the shade around the box stays on the image
+        int[] at = new int[2];
+        cropView.getLocationInWindow(at);
+        int beside = render(crop).getPixel(at[0] + (int) (left + image.width()) + 4, at[1] + (int) (top + image.height() / 2));
+        assertTrue(Color.red(beside) > 200);
 
         // free mode: the right edge dragged inwards
         crop.findViewById(R.id.scrollable_free).performClick();

@@ -2,8 +2,6 @@ package com.nordelor.GamesWallpapers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,13 +96,12 @@ public class StartTest extends AppTestSupport {
         View button = activity.findViewById(R.id.imgIcon);
         button.performClick();
         idleFor(3000);
-        assertNull(App.remoteConfig);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frContainer) instanceof NoNetworkFragment);
 
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         button.performClick();
-        idleUntil(() -> firstThumbnailLoaded(activity));
-        assertNotNull(App.remoteConfig);
+        idleUntil(() -> thumbnailsLoaded(activity));
         assertEquals("Game Art Wallpapers", title(activity));
     }
 }

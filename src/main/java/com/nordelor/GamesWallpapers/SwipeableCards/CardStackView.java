@@ -117,15 +117,11 @@ public class CardStackView extends FrameLayout {
         animator.start();
     }
 
-    /** Each card below the top one sits a little lower and smaller, so the stack shows. */
+    /** Each card below the top one sits a little lower, so the stack shows. */
     private void arrangeCards() {
         float step = getResources().getDisplayMetrics().density * 8;
         for (int i = 0; i < getChildCount(); i++) {
-            int depth = getChildCount() - 1 - i;
-            View card = getChildAt(i);
-            card.setTranslationY(depth * step);
-            card.setScaleX(1 - depth * 0.04f);
-            card.setScaleY(1 - depth * 0.04f);
+            getChildAt(i).setTranslationY((getChildCount() - 1 - i) * step);
         }
     }
 

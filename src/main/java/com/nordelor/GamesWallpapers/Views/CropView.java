@@ -446,12 +446,12 @@ public final class CropView extends View {
 
 		// These four strips shade everything around cropRect.
 		canvas.drawRect(0, 0, cropRect.right, cropRect.top, overlayPaint);
-		canvas.drawRect(cropRect.right, 0, imageRect.right, cropRect.bottom,
+		canvas.drawRect(cropRect.right, 0, imageRect.width(), cropRect.bottom,
 				overlayPaint);
-		canvas.drawRect(0, cropRect.top, cropRect.left, imageRect.bottom,
+		canvas.drawRect(0, cropRect.top, cropRect.left, imageRect.height(),
 				overlayPaint);
-		canvas.drawRect(cropRect.left, cropRect.bottom, imageRect.right,
-				imageRect.bottom, overlayPaint);
+		canvas.drawRect(cropRect.left, cropRect.bottom, imageRect.width(),
+				imageRect.height(), overlayPaint);
 
 		if (freeMode) {
 			freeBoxDrawable.setBounds(Math.round(cropRect.left),
