@@ -4,8 +4,6 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View {
@@ -31,15 +29,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    // 3 is the no-fill error code
-                    adListener.onAdFailedToLoad(3);
-                }
-            }
-        });
+        request.answerNoFill(adListener);
     }
 
     public void pause() {

@@ -3,8 +3,6 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 public class InterstitialAd {
     private String adUnitId;
@@ -22,15 +20,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (adListener != null) {
-                    // 3 is the no-fill error code
-                    adListener.onAdFailedToLoad(3);
-                }
-            }
-        });
+        request.answerNoFill(adListener);
     }
 
     public boolean isLoaded() {

@@ -85,7 +85,8 @@ public class FavoritesAdapter extends BaseAdAdapter {
                 holder = createAdView();
                 break;
             default:
-                // Any other view type yields a null holder; getItemViewType() only ever returns 0 or 1.
+                // Any other view type yields a null holder; getItemViewType() only ever returns 0
+                // or 1.
                 holder = null;
         }
         return holder;

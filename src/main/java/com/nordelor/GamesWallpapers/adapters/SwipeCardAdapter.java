@@ -69,8 +69,8 @@ public class SwipeCardAdapter extends ArrayAdapter<Integer> {
     public View getView(int i, View itemView, ViewGroup parent) {
 
         // This uses the same rule as getItemViewType() in BaseAdAdapter, but with cardAdInterval;
-        // an interval of 4 makes positions 3, 7 and 11 ad cards. The passed-in view is never reused, and every
-        // call inflates a fresh one.
+        // an interval of 4 makes positions 3, 7 and 11 ad cards. The passed-in view is never
+        // reused, and every call inflates a fresh one.
         if ((App.appSettings.adsEnabled) && (i + 1) % App.appSettings.cardAdInterval == 0) {
             itemView = inflater.inflate(R.layout.swipe_ad_item, parent, false);
             final View adItemView = itemView;
@@ -86,8 +86,8 @@ public class SwipeCardAdapter extends ArrayAdapter<Integer> {
                         @Override
                         public void onAdOpened() {
                             super.onAdOpened();
-                            // When the ad listener's onAdOpened() fires, the ad card is discarded to the
-                            // bottom left.
+                            // When the ad listener's onAdOpened() fires, the ad card is discarded to
+                            // the bottom left.
                             cardStack.discard(SwipeDirection.BottomLeft);
                         }
                     });

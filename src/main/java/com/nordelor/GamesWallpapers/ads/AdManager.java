@@ -96,7 +96,8 @@ public class AdManager {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    // A call to onAdLoaded() resets the counter, so later failures get five fresh retries.
+                    // A call to onAdLoaded() resets the counter, so later failures get five fresh
+                    // retries.
                     retryCount = 0;
                 }
 

@@ -108,8 +108,8 @@ public class FavoritesFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // onPause() and onStop() both cancel the refresh; removing a task that isn't posted does nothing, so
-        // the double call is harmless.
+        // onPause() and onStop() both cancel the refresh; removing a task that isn't posted does
+        // nothing, so the double call is harmless.
         adapter.cancelRefresh();
     }
 

@@ -1,7 +1,7 @@
 package com.nordelor.GamesWallpapers.settings;
 
 /**
- * Public mutable fields. Nothing here bounds index or ties it to count.
+ * Public mutable fields. Nothing here bounds cardAdInterval or ties it to listAdInterval.
  */
 public class ViewState {
     public boolean adsEnabled;
