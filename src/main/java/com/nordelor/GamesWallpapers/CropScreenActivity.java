@@ -334,12 +334,17 @@ public class CropScreenActivity extends StoragePermissionActivity
       protected void releaseWakeLock(String paramAnonymousString)
       {
         super.releaseWakeLock(paramAnonymousString);
-        // sourceFile is set before decoding, so hasImage passes even if the decode below fails.
-        // The progress bar is hidden only on success.
-        CropScreenActivity.this.sourceFile = CropScreenActivity.this.getFileStreamPath(ImageUtils.customFullImageName);
-        try
+        // A failed download (null) leaves sourceFile null, so hasImage keeps the wallpaper unset.
+        if (paramAnonymousString == null)
         {
-          Bitmap localBitmap = BitmapFactory.decodeStream(CropScreenActivity.this.openFileInput(ImageUtils.customFullImageName));
+          localNumberProgressBar.setVisibility(8);
+          Toast.makeText(CropScreenActivity.this, R.string.error_image_crop_outscope, 1).show();
+          return;
+        }
+        CropScreenActivity.this.sourceFile = CropScreenActivity.this.getFileStreamPath(ImageUtils.customFullImageName);
+        try (InputStream localInputStream = CropScreenActivity.this.openFileInput(ImageUtils.customFullImageName))
+        {
+          Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
           CropScreenActivity.this.imageView.setImageBitmap(localBitmap);
           localNumberProgressBar.setVisibility(8);
           CropScreenActivity.this.onImageReady();

@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -156,15 +157,15 @@ public class DetailsActivity
     // getExtras() must not be null. A missing "id" gives 0.
     this.wallpaperId = Integer.valueOf(((Bundle)localObject).getInt("id"));
     localObject = (ImageView)findViewById(R.id.detailImg);
-    try
+    try (InputStream localInputStream = openFileInput(ImageUtils.customImageName))
     {
       // If the file is missing, bitmap stays null and sharing only shows the wait toast.
-      this.bitmap = BitmapFactory.decodeStream(openFileInput(ImageUtils.customImageName));
+      this.bitmap = BitmapFactory.decodeStream(localInputStream);
       ((ImageView)localObject).setImageBitmap(this.bitmap);
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (IOException localIOException)
     {
-      localFileNotFoundException.printStackTrace();
+      localIOException.printStackTrace();
     }
     AdManager.loadBanner((ViewGroup)findViewById(R.id.adViewBottom), true);
     // The cached list is updated together with IdListStore, so the menu icon matches the stored

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -12,6 +13,7 @@ import android.widget.RelativeLayout;
 import com.nordelor.GamesWallpapers.App.App;
 import com.nordelor.GamesWallpapers.ads.AdManager;
 import com.nordelor.GamesWallpapers.util.AppConfigLoader;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 import org.json.JSONObject;
@@ -37,6 +39,32 @@ public class AdsTest extends AppTestSupport {
         }
         assertEquals("the first load and five reloads", 6, answers);
         assertEquals(5, AdManager.retryCount);
+    }
+
+    @Test
+    public void eachListAdSlotReloadsItsOwnAd() {
+        MainActivity activity = startWithList();
+        RecyclerView list = activity.findViewById(R.id.rView);
+        AdView first = (AdView) list.getAdapter().createViewHolder(list, 1).itemView;
+        AdView second = (AdView) list.getAdapter().createViewHolder(list, 1).itemView;
+        // two rounds of RefreshRate (30 s): each slot's ad answers and is reloaded after it
+        idleFor(60100);
+        final int[] reloads = new int[2];
+        first.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                reloads[0]++;
+            }
+        });
+        second.setAdListener(new AdListener() {
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                reloads[1]++;
+            }
+        });
+        idleFor(30100);
+        assertEquals(1, reloads[0]);
+        assertEquals(1, reloads[1]);
     }
 
     @Test

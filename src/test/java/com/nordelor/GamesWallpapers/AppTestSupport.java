@@ -97,11 +97,15 @@ public abstract class AppTestSupport {
 
     /** A finger put down at (x, y), moved by (dx, dy) in a few steps and lifted. */
     public static void drag(View view, float x, float y, float dx, float dy) {
+        drag(view, x, y, dx, dy, 4);
+    }
+
+    public static void drag(View view, float x, float y, float dx, float dy, int steps) {
         long time = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 4; step++) {
+        for (int step = 1; step <= steps; step++) {
             view.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE,
-                    x + dx * step / 4, y + dy * step / 4, 0));
+                    x + dx * step / steps, y + dy * step / steps, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -74,6 +75,12 @@ public class BrowseTest extends AppTestSupport {
     public void tappingAThumbnailOpensItsDetails() {
         MainActivity activity = startWithList();
         RecyclerView list = activity.findViewById(R.id.rView);
+        // a save that fails once, here on a folder in the file's place, spoils no later save
+        File inTheWay = activity.getFileStreamPath(ImageUtils.customImageName);
+        assertTrue(inTheWay.mkdir());
+        list.getChildAt(0).findViewById(R.id.imgItem).performClick();
+        shadowOf(activity).getNextStartedActivity();
+        assertTrue(inTheWay.delete());
         list.getChildAt(1).findViewById(R.id.imgItem).performClick();
 
         Intent intent = shadowOf(activity).getNextStartedActivity();

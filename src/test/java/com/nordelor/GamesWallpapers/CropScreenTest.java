@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +39,13 @@ import java.nio.file.Files;
 public class CropScreenTest extends AppTestSupport {
 
     private static CropScreenActivity openCropScreen() {
+        CropScreenActivity crop = downloadInCropScreen();
+        render(crop);
+        return crop;
+    }
+
+    /** Opens the crop screen for wallpaper 1 and waits for its download, before any draw. */
+    private static CropScreenActivity downloadInCropScreen() {
         DetailsActivity details = openDetails(startWithList());
         details.findViewById(R.id.setWallpaper).performClick();
         Intent intent = shadowOf(details).getNextStartedActivity();
@@ -44,7 +53,6 @@ public class CropScreenTest extends AppTestSupport {
         CropScreenActivity crop = Robolectric.buildActivity(CropScreenActivity.class, intent).setup().get();
         idleUntil(() -> crop.findViewById(R.id.scrollable_free).isEnabled());
         assertEquals(View.GONE, crop.findViewById(R.id.progressLoader).getVisibility());
-        render(crop);
         return crop;
     }
 
@@ -74,6 +82,31 @@ public class CropScreenTest extends AppTestSupport {
         assertEquals(View.GONE, crop.findViewById(R.id.crop).getVisibility());
         render(crop);
         assertEquals("320x470", apply(crop));
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNothingToSet() {
+        startWithList();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropScreenActivity.class).putExtra("id", 99);
+        CropScreenActivity crop = Robolectric.buildActivity(CropScreenActivity.class, intent).setup().get();
+        idleUntil(() -> crop.getString(R.string.error_image_crop_outscope).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, crop.findViewById(R.id.progressLoader).getVisibility());
+        crop.findViewById(R.id.action_apply).performClick();
+        assertEquals(crop.getString(R.string.wait_image), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingDuringTheDownloadReleasesTheWakeLock() {
+        DetailsActivity details = openDetails(startWithList());
+        details.findViewById(R.id.setWallpaper).performClick();
+        // the download is held back, so back is pressed while it is still due
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        CropScreenActivity crop = Robolectric.buildActivity(CropScreenActivity.class,
+                shadowOf(details).getNextStartedActivity()).setup().get();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        crop.onBackPressed();
+        idleFor(100);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
@@ -113,9 +146,26 @@ public class CropScreenTest extends AppTestSupport {
         int beside = render(crop).getPixel(at[0] + (int) (left + image.width()) + 4, at[1] + (int) (top + image.height() / 2));
         assertTrue(Color.red(beside) > 200);
 
+        // standard, a ratio above one: the top-left corner pulled in, then far out in one move
+        RectF box = cropView.getRelativeCropRect();
+        drag(cropView, left + box.left * image.width() + 2, top + box.top * image.height() + 2, 40, 40);
+        box = cropView.getRelativeCropRect();
+        assertTrue(box.left > 0);
+        drag(cropView, left + box.left * image.width() + 2, top + box.top * image.height() + 2, -500, -500, 1);
+        assertInside(cropView.getRelativeCropRect());
+
+        // a ratio above two: the top edge pulled in, then far out
+        cropView.setCropRatio(2.5f);
+        box = cropView.getRelativeCropRect();
+        drag(cropView, left + box.centerX() * image.width(), top + box.top * image.height() + 2, 0, 40);
+        box = cropView.getRelativeCropRect();
+        assertTrue(box.left > 0);
+        drag(cropView, left + box.centerX() * image.width(), top + box.top * image.height() + 2, 0, -500, 1);
+        assertInside(cropView.getRelativeCropRect());
+
         // free mode: the right edge dragged inwards
         crop.findViewById(R.id.scrollable_free).performClick();
-        RectF box = cropView.getRelativeCropRect();
+        box = cropView.getRelativeCropRect();
         drag(cropView, left + box.right * image.width() - 2, top + box.centerY() * image.height(), -100, 0);
         RectF shrunk = cropView.getRelativeCropRect();
         assertTrue(shrunk.width() < box.width());
@@ -131,5 +181,17 @@ public class CropScreenTest extends AppTestSupport {
         drag(cropView, left + moved.left * image.width() + 2, top + moved.centerY() * image.height(), -500, 0);
         assertEquals(0, cropView.getRelativeCropRect().left, 0.001);
         assertEquals(1, cropView.getRelativeCropRect().right, 0.001);
+    }
+
+    private static void assertInside(RectF box) {
+        assertTrue(box.toString(), box.left > -0.001 && box.top > -0.001 && box.right < 1.001 && box.bottom < 1.001);
+    }
+
+    @Test
+    public void freeModeChosenBeforeTheFirstDrawGetsABox() {
+        CropScreenActivity crop = downloadInCropScreen();
+        crop.findViewById(R.id.scrollable_free).performClick();
+        render(crop);
+        assertInside(((CropView) crop.findViewById(R.id.crop)).getRelativeCropRect());
     }
 }

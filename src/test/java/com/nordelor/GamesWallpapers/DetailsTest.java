@@ -19,6 +19,7 @@ import com.nordelor.GamesWallpapers.util.IdListStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -83,5 +84,13 @@ public class DetailsTest extends AppTestSupport {
         File saved = new File(Environment.getExternalStorageDirectory(), "com.nordelor.GamesWallpapers/Games Wallpapers 1.jpg");
         idleUntil(() -> details.getString(R.string.download).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(960, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+
+        // a wallpaper that the server lacks is not reported as saved
+        Intent missing = new Intent(details, DetailsActivity.class).putExtra("id", 99);
+        DetailsActivity other = Robolectric.buildActivity(DetailsActivity.class, missing).setup().get();
+        ShadowToast.reset();
+        other.findViewById(R.id.save).performClick();
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(other.getString(R.string.download_error), ShadowToast.getTextOfLatestToast());
     }
 }

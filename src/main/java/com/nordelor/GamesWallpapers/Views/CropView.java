@@ -125,6 +125,7 @@ public final class CropView extends View {
 		gestureDetector = null;
 		scaleDetector = null;
 		imageViewRef = null;
+		imageRect = null;
 	}
 
 	private void init(Context context, AttributeSet attrs, int defStyle) {
@@ -235,14 +236,14 @@ public final class CropView extends View {
 	/**
 	 * A cropRatio of 0 means the image's own aspect ratio. Example: for a 1000x500 image with
 	 * cropRatio 1, the box is 500x500 at x 250; with cropRatio 3, it is 1000x333.3 at y 83.3. Free
-	 * mode leaves cropRect untouched.
+	 * mode leaves an existing cropRect untouched.
 	 */
 	private void initCropRect() {
 		if (imageRect == null) {
 			return;
 		}
 
-		if (!freeMode) {
+		if (!freeMode || cropRect == null) {
 			// NOTE: Don't consider image padding.
 			float init_ratio = imageRect.width() / imageRect.height();
 			cropRect = new RectF();
@@ -319,8 +320,8 @@ public final class CropView extends View {
 					cropRect.right - minSize.y * cropRatio);
 		} else if (touchHandle == 1 << 1) {
 			cropRect.top = max(cropRect.top + dy, 0, cropRect.top
-					- cropRect.left * cropRatio / 2, cropRect.top
-					- (imageRect.width() - cropRect.right) * cropRatio / 2);
+					- cropRect.left * 2 / cropRatio, cropRect.top
+					- (imageRect.width() - cropRect.right) * 2 / cropRatio);
 			cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y,
 					cropRect.bottom - minSize.x / cropRatio);
 		} else if (touchHandle == 1 << 2) {
@@ -332,9 +333,9 @@ public final class CropView extends View {
 					cropRect.left + minSize.y * cropRatio);
 		} else if (touchHandle == 1 << 3) {
 			cropRect.bottom = min(cropRect.bottom + dy, imageRect.height(),
-					cropRect.bottom + cropRect.left * cropRatio / 2,
+					cropRect.bottom + cropRect.left * 2 / cropRatio,
 					cropRect.bottom + (imageRect.width() - cropRect.right)
-							* cropRatio / 2);
+							* 2 / cropRatio);
 			cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y,
 					cropRect.top + minSize.x / cropRatio);
 		}
@@ -360,21 +361,21 @@ public final class CropView extends View {
 		if (touchHandle == (1 << 0) + (1 << 1)) {
 			// left top corner.
 			cropRect.top = max(cropRect.top + dy, 0, cropRect.top
-					- cropRect.left * cropRatio);
+					- cropRect.left / cropRatio);
 			cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y,
 					cropRect.bottom - minSize.x / cropRatio);
 			cropRect.left = cropRect.right - cropRect.height() * cropRatio;
 		} else if (touchHandle == (1 << 0) + (1 << 3)) {
 			// left bottom corner.
 			cropRect.bottom = min(cropRect.bottom + dy, imageRect.height(),
-					cropRect.bottom + cropRect.left * cropRatio);
+					cropRect.bottom + cropRect.left / cropRatio);
 			cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y,
 					cropRect.top + minSize.x / cropRatio);
 			cropRect.left = cropRect.right - cropRect.height() * cropRatio;
 		} else if (touchHandle == (1 << 1) + (1 << 2)) {
 			// right top corner.
 			cropRect.top = max(cropRect.top + dy, 0, cropRect.top
-					- (imageRect.width() - cropRect.right) * cropRatio);
+					- (imageRect.width() - cropRect.right) / cropRatio);
 			cropRect.top = min(cropRect.top, cropRect.bottom - minSize.y,
 					cropRect.bottom - minSize.x / cropRatio);
 			cropRect.right = cropRect.left + cropRect.height() * cropRatio;
@@ -382,7 +383,7 @@ public final class CropView extends View {
 			// right bottom corner.
 			cropRect.bottom = min(cropRect.bottom + dy, imageRect.height(),
 					cropRect.bottom + (imageRect.width() - cropRect.right)
-							* cropRatio);
+							/ cropRatio);
 			cropRect.bottom = max(cropRect.bottom, cropRect.top + minSize.y,
 					cropRect.top + minSize.x / cropRatio);
 			cropRect.right = cropRect.left + cropRect.height() * cropRatio;

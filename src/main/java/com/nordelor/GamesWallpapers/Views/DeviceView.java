@@ -117,6 +117,7 @@ public final class DeviceView extends View {
         gestureDetector = null;
         scaleDetector = null;
         imageRef = null;
+        displayRect = null;
     }
 
     /**
@@ -185,7 +186,7 @@ public final class DeviceView extends View {
             // whole view for MATRIX.
             viewBounds = scaleType != ImageView.ScaleType.MATRIX
                     ? new RectF(displayRect)
-                    : new RectF(0, 0, getWidth(), getBottom());
+                    : new RectF(0, 0, getWidth(), getHeight());
 
             final float width = contentWidth(imageView);
             final float height = contentHeight(imageView);
@@ -352,7 +353,11 @@ public final class DeviceView extends View {
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
         // The scale detector always sees the event first, and while a pinch is in progress the
-        // scroll detector is skipped, so two fingers do not also pan.
+        // scroll detector is skipped, so two fingers do not also pan. Before the first draw, or
+        // after reset, there is nothing to move.
+        if (displayRect == null) {
+            return false;
+        }
         scaleDetector.onTouchEvent(event);
         return scaleDetector.isInProgress() || gestureDetector.onTouchEvent(event);
     }

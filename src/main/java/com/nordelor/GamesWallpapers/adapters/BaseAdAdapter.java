@@ -12,6 +12,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base for the list adapters that mix ad slots into the content; ad holders keep reloading on a
@@ -21,7 +23,7 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     protected WeakReference<Context> contextRef;
     protected Handler handler;
-    protected Runnable refreshTask;
+    protected final List<Runnable> refreshTasks = new ArrayList<>();
     private String adUnit;
     protected AdPositionMapper gridHelper;
 
@@ -46,14 +48,14 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     protected AdViewHolder createAdView() {
         final AdViewHolder holder = AdFactory.createAdContainer(contextRef.get(), adUnit);
-        // refreshTask is overwritten by every ad holder created, so cancelRefresh and
-        // scheduleRefresh only reach the newest one.
-        refreshTask = new Runnable() {
+        // Each ad holder reloads its own ad; cancelRefresh and scheduleRefresh reach all of them.
+        final Runnable refreshTask = new Runnable() {
             @Override
             public void run() {
                 holder.getAdView().loadAd(buildAdRequest());
             }
         };
+        refreshTasks.add(refreshTask);
 
         holder.getAdView().setAdListener(new AdListener() {
             @Override
@@ -92,14 +94,18 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void cancelRefresh() {
-        handler.removeCallbacks(refreshTask);
+        for (Runnable refreshTask : refreshTasks) {
+            handler.removeCallbacks(refreshTask);
+        }
     }
 
     public void scheduleRefresh() {
-        // refreshTask stays null until the first ad holder is built, so nothing is posted before
+        // refreshTasks stays empty until the first ad holder is built, so nothing is posted before
         // then.
-        if (handler != null && refreshTask != null) {
-            handler.postDelayed(refreshTask, App.remoteConfig.getColumns());
+        if (handler != null) {
+            for (Runnable refreshTask : refreshTasks) {
+                handler.postDelayed(refreshTask, App.remoteConfig.getColumns());
+            }
         }
     }
 }

@@ -121,6 +121,15 @@ public class FileDownloader extends AsyncTask<String, Integer, String> {
         releaseWakeLock(result);
     }
 
+    /**
+     * A cancelled task gets this call instead of onPostExecute, and the lock is released all the
+     * same.
+     */
+    @Override
+    protected void onCancelled(String result) {
+        wakeLock.release();
+    }
+
     @Override
     protected void onPreExecute() {
         super.onPreExecute();

@@ -14,6 +14,7 @@ import com.nordelor.GamesWallpapers.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -46,7 +47,10 @@ public class WallpaperSaver extends AsyncTask<String, String, String> {
 
             // decodeStream returns null for data it cannot decode. compress below then throws,
             // which is caught, and null is returned.
-            bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -62,10 +66,10 @@ public class WallpaperSaver extends AsyncTask<String, String, String> {
             // set image name
             imageFile = new File(fileDir, context.getResources().getString(R.string.app_name) + " " + imageId + ".jpg");
             // save the image
-            FileOutputStream fOut = new FileOutputStream(imageFile);
-            // 100 is the highest JPEG quality setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(imageFile)) {
+                // 100 is the highest JPEG quality setting.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            }
 
             // Scanned so that the file appears in media apps.
             MediaScannerConnection.scanFile(context, new String[]{imageFile.toString()}, null, null);
@@ -79,8 +83,8 @@ public class WallpaperSaver extends AsyncTask<String, String, String> {
 
     protected void showSavedToast(String dummy) {
         super.onPostExecute(dummy);
-        // Shown whatever the result, including null.
-        Toast.makeText(context, context.getResources().getString(R.string.download), Toast.LENGTH_LONG).show();
+        // A null result means nothing was saved.
+        Toast.makeText(context, context.getResources().getString(dummy == null ? R.string.download_error : R.string.download), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -136,12 +136,12 @@ public final class ImageUtils {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             img.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] byteArray = stream.toByteArray();
-            FileOutputStream fos = context.openFileOutput(customImageName, 0);
-            fos.write(byteArray);
-            fos.close();
+            try (FileOutputStream fos = context.openFileOutput(customImageName, 0)) {
+                fos.write(byteArray);
+            }
         } catch (Exception e) {
             e.printStackTrace();
-            customImageName = null;
+            return null;
         }
         return customImageName;
     }

@@ -67,6 +67,10 @@ public class WallpaperSetter {
 
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
+            // The activity may be gone by now; then there is no screen to show the toast on.
+            if (this.activityRef.get() == null) {
+                return;
+            }
             if (result instanceof Exception) {
                 // Duration 1 equals Toast.LENGTH_LONG.
                 Toast.makeText(this.activityRef.get(), R.string.crop_error, 1).show();
@@ -93,7 +97,7 @@ public class WallpaperSetter {
 
         public void run() {
             // If the activity was already collected, a null context reaches applyWallpaper. The
-            // resulting exception is reported as the error toast.
+            // resulting exception becomes the task's result.
             WallpaperSetter.applyCroppedWallpaper(this.activityRef.get(), this.file, this.view);
         }
     }
@@ -184,10 +188,11 @@ public class WallpaperSetter {
         Bitmap croppedBitmap = renderer.render(realScreenSize, originalBitmap, bitmapWidth, bitmapHeight);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         try {
-            // An IOException is only logged, and the task still reports success.
+            // An IOException is logged and rethrown, so the task reports the error.
             wallpaperManager.setBitmap(croppedBitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         int suggestedWidth = wallpaperManager.getDesiredMinimumWidth();
         int suggestedHeight = wallpaperManager.getDesiredMinimumHeight();
