@@ -4,9 +4,11 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
-public class StoragePermissionActivity extends BaseActivity implements android.support.v4.app.ActivityCompat.OnRequestPermissionsResultCallback {
+public class StoragePermissionActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
     protected final int writePermissionCode = 1;
     protected final int readPermissionCode = 2;
@@ -25,7 +27,7 @@ public class StoragePermissionActivity extends BaseActivity implements android.s
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String permission = code == writePermissionCode ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.READ_EXTERNAL_STORAGE;
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{permission}, code);
+                ActivityCompat.requestPermissions(this, new String[]{permission}, code);
                 retval = false;
             }
         }

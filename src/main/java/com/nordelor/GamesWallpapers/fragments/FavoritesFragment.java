@@ -3,6 +3,8 @@ package com.nordelor.GamesWallpapers.fragments;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.ContextThemeWrapper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -26,7 +28,7 @@ public class FavoritesFragment extends Fragment {
     RecyclerViewEmptySupport recyclerView;
 
     private void showClearDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(new android.support.v7.view.ContextThemeWrapper(getActivity(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(),
                 R.style.AlertDialogCustom));
         builder.setTitle(R.string.clear_favs_title);
         builder.setMessage(R.string.clear_favs_text);
