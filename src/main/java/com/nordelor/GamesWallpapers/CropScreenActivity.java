@@ -355,7 +355,7 @@ public class CropScreenActivity extends StoragePermissionActivity
         }
       }
     };
-    this.loadTask.execute(new String[] { App.remoteConfig.getName() + "full/" + this.wallpaperId + ".jpg" });
+    this.loadTask.execute(new String[] { App.remoteConfig.getBaseUrl() + "full/" + this.wallpaperId + ".jpg" });
   }
   
   /**

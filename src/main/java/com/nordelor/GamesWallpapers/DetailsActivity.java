@@ -152,7 +152,7 @@ public class DetailsActivity
   {
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_details);
-    getSupportActionBar().setTitle(App.remoteConfig.getUrl());
+    getSupportActionBar().setTitle(App.remoteConfig.getAppName());
     Object localObject = getIntent().getExtras();
     // getExtras() must not be null. A missing "id" gives 0.
     this.wallpaperId = Integer.valueOf(((Bundle)localObject).getInt("id"));

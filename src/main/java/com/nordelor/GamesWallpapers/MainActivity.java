@@ -133,9 +133,9 @@ public class MainActivity extends AppCompatActivity
                 e.printStackTrace();
             }
 
-            // remoteConfig can still be null at this point, so it is checked before its delay
+            // remoteConfig can still be null at this point, so it is checked before its ad mode
             // decides on an early banner.
-            if (App.remoteConfig != null && StatusCodes.isSmallCode(App.remoteConfig.getDelay())) {
+            if (App.remoteConfig != null && StatusCodes.hasBanner(App.remoteConfig.getAdMode())) {
                 loadBannerAd();
             }
         }
@@ -180,19 +180,19 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Assumes App.remoteConfig is set. initAppSettings, getUrl and the delay checks below all
-     * dereference it.
+     * Assumes App.remoteConfig is set. initAppSettings, getAppName and the ad mode checks below
+     * all dereference it.
      */
     @Override
     public void onDone() {
         App.initAppSettings();
         showImageList(true);
         AdManager.loadInterstitial(this);
-        getSupportActionBar().setTitle(App.remoteConfig.getUrl());
+        getSupportActionBar().setTitle(App.remoteConfig.getAppName());
         ViewGroup layout = (ViewGroup) findViewById(R.id.adViewBottom);
         // Codes 0 and 2 place the banner below the content, codes 1 and 3 above it
-        if(App.remoteConfig.getDelay() == 0
-                || App.remoteConfig.getDelay() == 2) {
+        if(App.remoteConfig.getAdMode() == 0
+                || App.remoteConfig.getAdMode() == 2) {
             // onCreate may already have loaded a banner, and this check keeps a second one from
             // loading over it.
             if (adView == null) {
@@ -200,13 +200,13 @@ public class MainActivity extends AppCompatActivity
             }
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)findViewById(R.id.frContainer).
                     getLayoutParams();
-            // Delay values other than 0 to 3 add no rule here and load no banner in this method,
+            // Ad modes other than 0 to 3 add no rule here and load no banner in this method,
             // so the layout stays as inflated.
             params.addRule(RelativeLayout.ABOVE, R.id.adViewBottom);
             RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
             params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        } else if(App.remoteConfig.getDelay() == 1
-                || App.remoteConfig.getDelay() == 3) {
+        } else if(App.remoteConfig.getAdMode() == 1
+                || App.remoteConfig.getAdMode() == 3) {
             if (adView == null) {
                 loadBannerAd();
             }

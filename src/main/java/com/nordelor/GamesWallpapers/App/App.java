@@ -19,9 +19,9 @@ public class App extends Application {
      */
     public static void initAppSettings() {
         appSettings = new ViewState();
-        appSettings.adsEnabled = StatusCodes.isLargeCode(remoteConfig.getDelay());
-        appSettings.listAdInterval = remoteConfig.getSpacing();
-        appSettings.cardAdInterval = remoteConfig.getPadding();
+        appSettings.adsEnabled = StatusCodes.hasNativeAds(remoteConfig.getAdMode());
+        appSettings.listAdInterval = remoteConfig.getListAdInterval();
+        appSettings.cardAdInterval = remoteConfig.getCardAdInterval();
     }
 
     @Override

@@ -61,15 +61,15 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                // Both callbacks re-post refreshTask after getColumns(), so the reload
+                // Both callbacks re-post refreshTask after getAdRefreshDelay(), so the reload
                 // repeats for as long as either keeps firing.
-                handler.postDelayed(refreshTask, App.remoteConfig.getColumns());
+                handler.postDelayed(refreshTask, App.remoteConfig.getAdRefreshDelay());
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                handler.postDelayed(refreshTask, App.remoteConfig.getColumns());
+                handler.postDelayed(refreshTask, App.remoteConfig.getAdRefreshDelay());
             }
         });
         holder.getAdView().loadAd(buildAdRequest());
@@ -104,7 +104,7 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // then.
         if (handler != null) {
             for (Runnable refreshTask : refreshTasks) {
-                handler.postDelayed(refreshTask, App.remoteConfig.getColumns());
+                handler.postDelayed(refreshTask, App.remoteConfig.getAdRefreshDelay());
             }
         }
     }

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists every wallpaper from 1 to getOrder() with ad slots; favorites only records which
+ * Lists every wallpaper from 1 to getWallpaperCount() with ad slots; favorites only records which
  * ones are marked.
  */
 public class BrowseAdapter extends BaseAdAdapter {
@@ -27,7 +27,7 @@ public class BrowseAdapter extends BaseAdAdapter {
     private List<Integer> favorites;
 
     public BrowseAdapter(Context context, List<Integer> favorites) {
-        super(context, App.remoteConfig.getFullId());
+        super(context, App.remoteConfig.getAdUnitId());
         // Copied, so toggling favorites here never alters the caller's list.
         this.favorites = new ArrayList<>(favorites);
     }
@@ -36,7 +36,7 @@ public class BrowseAdapter extends BaseAdAdapter {
     public int getItemCount() {
         // The size comes from remote config rather than a list, because ids are implied by
         // position.
-        return gridHelper.nextListPosition(App.remoteConfig.getOrder());
+        return gridHelper.nextListPosition(App.remoteConfig.getWallpaperCount());
     }
 
     @Override
@@ -47,7 +47,7 @@ public class BrowseAdapter extends BaseAdAdapter {
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
             ImageView imageView = itemHolder.getImageView();
             imageView.layout(0, 0, 0, 0);
-            Picasso.with(contextRef.get()).load(App.remoteConfig.getName() + "thumbnails/" + id + ".jpg").into(imageView);
+            Picasso.with(contextRef.get()).load(App.remoteConfig.getBaseUrl() + "thumbnails/" + id + ".jpg").into(imageView);
             ImageView favIcon = itemHolder.getFavIcon();
             favIcon.setVisibility(View.VISIBLE);
             favIcon.bringToFront();

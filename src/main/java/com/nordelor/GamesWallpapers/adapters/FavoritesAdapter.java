@@ -26,7 +26,7 @@ public class FavoritesAdapter extends BaseAdAdapter {
     private List<Integer> favorites;
 
     public FavoritesAdapter(Context context, List<Integer> favorites) {
-        super(context, App.remoteConfig.getFullId());
+        super(context, App.remoteConfig.getAdUnitId());
         // Keeps the caller's list reference; setFavorites later replaces it with a copy.
         this.favorites = favorites;
     }
@@ -45,7 +45,7 @@ public class FavoritesAdapter extends BaseAdAdapter {
             final int sourceIndex = getSourceIndex(position);
             ImageView imageView = itemHolder.getImageView();
             imageView.layout(0, 0, 0, 0);
-            String url = App.remoteConfig.getName() + "thumbnails/" + favorites.get(sourceIndex) + ".jpg";
+            String url = App.remoteConfig.getBaseUrl() + "thumbnails/" + favorites.get(sourceIndex) + ".jpg";
             Picasso.with(contextRef.get()).load(url).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -80,7 +80,7 @@ public class SwipeCardAdapter extends ArrayAdapter<Integer> {
                 @Override
                 public void onGlobalLayout() {
                     adItemView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    AdView adView = AdFactory.createAdView(context, App.remoteConfig.getFullId(),
+                    AdView adView = AdFactory.createAdView(context, App.remoteConfig.getAdUnitId(),
                             AdFactory.computeAdSize(context, (ViewGroup) adItemView));
                     adView.setAdListener(new AdListener() {
                         @Override
@@ -125,7 +125,7 @@ public class SwipeCardAdapter extends ArrayAdapter<Integer> {
             // The holder is never attached to the view and only carries the ImageView here.
             ItemHolder holder = new ItemHolder();
             holder.image = (ImageView) itemView.findViewById(R.id.imgItem);
-            Picasso.with(context).load(App.remoteConfig.getName() + "thumbnails/" + id + ".jpg").into(holder.image);
+            Picasso.with(context).load(App.remoteConfig.getBaseUrl() + "thumbnails/" + id + ".jpg").into(holder.image);
         }
         return itemView;
     }

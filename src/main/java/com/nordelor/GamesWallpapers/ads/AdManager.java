@@ -138,12 +138,12 @@ public class AdManager {
      * Show the interstitial ad after a delay
      */
     public static void showInterstitial() {
-        // The default is 3000 ms. When a remote config is present, its getRows() value is used as
+        // The default is 3000 ms. When a remote config is present, getInterstitialDelay() gives
         // the delay in ms.
         int delay = 3000;
 
         if (App.remoteConfig != null) {
-            delay = App.remoteConfig.getRows();
+            delay = App.remoteConfig.getInterstitialDelay();
         }
 
         if (interstitialAd != null) {

@@ -34,7 +34,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Builds the ids from startIndex to getOrder() inclusive, with a start below 1 raised
+     * Builds the ids from startIndex to getWallpaperCount() inclusive, with a start below 1 raised
      * to 1. A count of 10 and a start of 4 give 4..10, which is 7 ids; a start above the count
      * gives an empty list.
      */
@@ -43,7 +43,7 @@ public class SwipeFragment extends Fragment implements View.OnClickListener {
         if (startIndex < 1) {
             startIndex = 1;
         }
-        for (int i = startIndex; i <= App.remoteConfig.getOrder(); i++) {
+        for (int i = startIndex; i <= App.remoteConfig.getWallpaperCount(); i++) {
             indices.add(i);
         }
         return indices;

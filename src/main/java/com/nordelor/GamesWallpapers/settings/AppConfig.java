@@ -4,80 +4,80 @@ package com.nordelor.GamesWallpapers.settings;
  * Plain holder with no validation. Strings that were never set stay null, and int fields stay 0.
  */
 public class AppConfig {
-    private String url;
-    private String name;
+    private String appName;
+    private String baseUrl;
     private boolean enabled;
-    private int order;
+    private int wallpaperCount;
 
-    private int padding;
-    private int rows;
-    private int columns;
-    private int spacing;
+    private int cardAdInterval;
+    private int interstitialDelay;
+    private int adRefreshDelay;
+    private int listAdInterval;
 
     private String bannerId;
     private String interstitialId;
-    private String fullId;
+    private String adUnitId;
 
     /**
      * Boxed, unlike the other numbers, so it can be null when it was never set.
      */
-    private Integer delay;
+    private Integer adMode;
 
-    private String shareText;
+    private String facebookAdUnitId;
 
-    public String getName() {
-        return name;
+    public String getBaseUrl() {
+        return baseUrl;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setWallpaperCount(int wallpaperCount) {
+        this.wallpaperCount = wallpaperCount;
     }
 
-    public void setDelay(Integer delay) {
-        this.delay = delay;
+    public void setAdMode(Integer adMode) {
+        this.adMode = adMode;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
     }
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public String getUrl() {
-        return url;
+    public String getAppName() {
+        return appName;
     }
 
-    public void setPadding(int padding) {
-        this.padding = padding;
+    public void setCardAdInterval(int cardAdInterval) {
+        this.cardAdInterval = cardAdInterval;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     /**
-     * Returns null if setDelay was never called or was given null, so unboxing it can throw.
+     * Returns null if setAdMode was never called or was given null, so unboxing it can throw.
      */
-    public Integer getDelay() {
-        return delay;
+    public Integer getAdMode() {
+        return adMode;
     }
 
-    public void setSpacing(int spacing) {
-        this.spacing = spacing;
+    public void setListAdInterval(int listAdInterval) {
+        this.listAdInterval = listAdInterval;
     }
 
     public void setBannerId(String bannerId) {
         this.bannerId = bannerId;
     }
 
-    public int getOrder() {
-        return order;
+    public int getWallpaperCount() {
+        return wallpaperCount;
     }
 
-    public void setRows(int rows) {
-        this.rows = rows;
+    public void setInterstitialDelay(int interstitialDelay) {
+        this.interstitialDelay = interstitialDelay;
     }
 
     public void setInterstitialId(String interstitialId) {
@@ -87,32 +87,32 @@ public class AppConfig {
     /**
      * The int field is returned boxed. It is never null, because an unset field is 0.
      */
-    public Integer getPadding() {
-        return padding;
+    public Integer getCardAdInterval() {
+        return cardAdInterval;
     }
 
-    public void setColumns(int columns) {
-        this.columns = columns;
+    public void setAdRefreshDelay(int adRefreshDelay) {
+        this.adRefreshDelay = adRefreshDelay;
     }
 
-    public void setFullId(String fullId) {
-        this.fullId = fullId;
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
     }
 
-    public Integer getSpacing() {
-        return spacing;
+    public Integer getListAdInterval() {
+        return listAdInterval;
     }
 
-    public void setShareText(String shareText) {
-        this.shareText = shareText;
+    public void setFacebookAdUnitId(String facebookAdUnitId) {
+        this.facebookAdUnitId = facebookAdUnitId;
     }
 
-    public Integer getRows() {
-        return rows;
+    public Integer getInterstitialDelay() {
+        return interstitialDelay;
     }
 
-    public Integer getColumns() {
-        return columns;
+    public Integer getAdRefreshDelay() {
+        return adRefreshDelay;
     }
 
     public String getBannerId() {
@@ -123,7 +123,7 @@ public class AppConfig {
         return interstitialId;
     }
 
-    public String getFullId() {
-        return fullId;
+    public String getAdUnitId() {
+        return adUnitId;
     }
 }

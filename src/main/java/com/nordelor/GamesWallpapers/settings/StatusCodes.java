@@ -3,10 +3,10 @@ package com.nordelor.GamesWallpapers.settings;
 public class StatusCodes {
 
     /**
-     * Codes 2, 3, 5 and 6 also pass isLargeCode. 0 and 1 are small only, and 4 and 7 are large
-     * only.
+     * The ad modes with a banner. Modes 2, 3, 5 and 6 also have native ads, 0 and 1 only a banner,
+     * and 4 and 7 only native ads.
      */
-    public static boolean isSmallCode(int code) {
+    public static boolean hasBanner(int code) {
         return code == 0 ||
                 code == 1 ||
                 code == 2 ||
@@ -15,7 +15,7 @@ public class StatusCodes {
                 code == 6;
     }
 
-    public static boolean isLargeCode(int code) {
+    public static boolean hasNativeAds(int code) {
         return code == 2 ||
                 code == 3 ||
                 code == 4 ||

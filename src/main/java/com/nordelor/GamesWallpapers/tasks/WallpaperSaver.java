@@ -39,8 +39,8 @@ public class WallpaperSaver extends AsyncTask<String, String, String> {
     protected String doInBackground(String... args) {
         // get image
         try {
-            // For id 42 the URL is getName() + "full/42.jpg", so getName() must end with a slash.
-            imageUrl = new URL(App.remoteConfig.getName() + "full/" + imageId + ".jpg");
+            // For id 42 the URL is getBaseUrl() + "full/42.jpg": the base URL ends with a slash.
+            imageUrl = new URL(App.remoteConfig.getBaseUrl() + "full/" + imageId + ".jpg");
             HttpURLConnection connection = (HttpURLConnection) imageUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();

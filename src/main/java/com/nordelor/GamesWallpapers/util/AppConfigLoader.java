@@ -8,24 +8,24 @@ import org.json.JSONObject;
 public class AppConfigLoader {
 
     /**
-     * JSON key names do not match the setters they feed, so keep both sides paired as written.
+     * Each JSON key feeds the setter beside it, named for what the app does with the value.
      * Missing strings become "". Missing ints take the defaults shown. Each call replaces
      * App.remoteConfig with a new instance that is always enabled.
      */
-    public static void loadConfig(JSONObject template2) {
+    public static void loadConfig(JSONObject json) {
         App.remoteConfig = new AppConfig();
-        App.remoteConfig.setOrder(template2.optInt("Total"));
-        App.remoteConfig.setUrl(template2.optString("Name"));
-        App.remoteConfig.setName(template2.optString("ImgSrc"));
-        App.remoteConfig.setDelay(Integer.valueOf(template2.optInt("AdMode", 0)));
-        App.remoteConfig.setColumns(template2.optInt("RefreshRate", 10000));
-        App.remoteConfig.setRows(template2.optInt("Delay", 3000));
-        App.remoteConfig.setSpacing(template2.optInt("RepeatAtList", 10));
-        App.remoteConfig.setPadding(template2.optInt("RepeatAtStack", 10));
-        App.remoteConfig.setBannerId(template2.optString("AdBottom"));
-        App.remoteConfig.setInterstitialId(template2.optString("AdFull"));
-        App.remoteConfig.setFullId(template2.optString("AdNative"));
-        App.remoteConfig.setShareText(template2.optString("AdNativeFacebook"));
+        App.remoteConfig.setWallpaperCount(json.optInt("Total"));
+        App.remoteConfig.setAppName(json.optString("Name"));
+        App.remoteConfig.setBaseUrl(json.optString("ImgSrc"));
+        App.remoteConfig.setAdMode(json.optInt("AdMode", 0));
+        App.remoteConfig.setAdRefreshDelay(json.optInt("RefreshRate", 10000));
+        App.remoteConfig.setInterstitialDelay(json.optInt("Delay", 3000));
+        App.remoteConfig.setListAdInterval(json.optInt("RepeatAtList", 10));
+        App.remoteConfig.setCardAdInterval(json.optInt("RepeatAtStack", 10));
+        App.remoteConfig.setBannerId(json.optString("AdBottom"));
+        App.remoteConfig.setInterstitialId(json.optString("AdFull"));
+        App.remoteConfig.setAdUnitId(json.optString("AdNative"));
+        App.remoteConfig.setFacebookAdUnitId(json.optString("AdNativeFacebook"));
         App.remoteConfig.setEnabled(true);
     }
 }
