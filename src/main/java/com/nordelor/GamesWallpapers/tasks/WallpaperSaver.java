@@ -81,10 +81,10 @@ public class WallpaperSaver extends AsyncTask<String, String, String> {
         return null;
     }
 
-    protected void showSavedToast(String dummy) {
-        super.onPostExecute(dummy);
+    protected void showSavedToast(String result) {
+        super.onPostExecute(result);
         // A null result means nothing was saved.
-        Toast.makeText(context, context.getResources().getString(dummy == null ? R.string.download_error : R.string.download), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, context.getResources().getString(result == null ? R.string.download_error : R.string.download), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class DisplayHelper {
 
     private float applyDimension(Context context, int unit, float value) {
         if (this.metrics == null) {
-            this.metrics = getRealMetrics2(context);
+            this.metrics = getRealMetrics(context);
         }
         return TypedValue.applyDimension(unit, value, this.metrics);
     }
@@ -32,7 +32,7 @@ public class DisplayHelper {
      * getRealMetrics needs API 17. It reports the full display, including system decoration areas.
      */
     @TargetApi(17)
-    private DisplayMetrics getRealMetrics2(Context context) {
+    private DisplayMetrics getRealMetrics(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager(context).getDefaultDisplay().getRealMetrics(metrics);
 
@@ -55,7 +55,7 @@ public class DisplayHelper {
         // Below API 17, the raw size comes from Display's getRawWidth/getRawHeight through
         // reflection.
         if (Build.VERSION.SDK_INT >= 17) {
-            DisplayMetrics metrics = getRealMetrics2(context);
+            DisplayMetrics metrics = getRealMetrics(context);
             return new Point(metrics.widthPixels, metrics.heightPixels);
         }
         Display display = getWindowManager(context).getDefaultDisplay();
@@ -67,17 +67,16 @@ public class DisplayHelper {
     }
 
     public float dpToPixels(Context context, float dp) {
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. Unit 2 below is COMPLEX_UNIT_SP.
-        return applyDimension(context, 1, dp);
+        return applyDimension(context, TypedValue.COMPLEX_UNIT_DIP, dp);
     }
 
     public Point getRealScreenSize(Context context) {
-        DisplayMetrics metrics = getRealMetrics2(context);
+        DisplayMetrics metrics = getRealMetrics(context);
 
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
     public float spToPixels(Context context, float sp) {
-        return applyDimension(context, 2, sp);
+        return applyDimension(context, TypedValue.COMPLEX_UNIT_SP, sp);
     }
 }

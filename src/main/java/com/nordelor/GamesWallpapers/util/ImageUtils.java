@@ -128,7 +128,7 @@ public final class ImageUtils {
     }
 
     /**
-     * Writes a JPEG at quality 100 to an app-private file (mode 0). Returns the file name, or null
+     * Writes a JPEG at quality 100 to an app-private file. Returns the file name, or null
      * on failure.
      */
     public static String saveCustomImage(Context context, Bitmap img) {
@@ -136,7 +136,7 @@ public final class ImageUtils {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             img.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             byte[] byteArray = stream.toByteArray();
-            try (FileOutputStream fos = context.openFileOutput(customImageName, 0)) {
+            try (FileOutputStream fos = context.openFileOutput(customImageName, Context.MODE_PRIVATE)) {
                 fos.write(byteArray);
             }
         } catch (Exception e) {
@@ -151,12 +151,12 @@ public final class ImageUtils {
         try {
             // EXIF orientation 6, 3 and 8 mean 90, 180 and 270 degrees clockwise. Any other value,
             // or a read error, gives 0.
-            int orientation = new ExifInterface(imageFile.getAbsolutePath()).getAttributeInt("Orientation", 1);
-            if (orientation == 6) {
+            int orientation = new ExifInterface(imageFile.getAbsolutePath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotationAngle = 90;
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotationAngle = 180;
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotationAngle = 270;
             }
         } catch (Throwable e) {

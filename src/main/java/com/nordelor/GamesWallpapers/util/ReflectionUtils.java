@@ -25,17 +25,17 @@ public final class ReflectionUtils {
     }
 
     // Overrides the detector's squared touch slop through its private implementation fields
-    public static void setTouchSlop(GestureDetectorCompat scaleGestureDetector, int touchSlop) {
+    public static void setTouchSlop(GestureDetectorCompat gestureDetector, int touchSlop) {
         Object impl;
         try {
-            impl = getPrivateField(GestureDetectorCompat.class, "mImpl", scaleGestureDetector);
+            impl = getPrivateField(GestureDetectorCompat.class, "mImpl", gestureDetector);
 
             // Above API 17, the compat impl holds a framework detector in mDetector, which owns
             // the slop field. Otherwise the impl holds it directly. The value is squared because
             // the detector compares squared distances. Any failure leaves the default slop.
             if (Build.VERSION.SDK_INT > 17) {
-                Object mInputEventConsistencyVerifier = getPrivateField(impl.getClass(), "mDetector", impl);
-                setPrivateField(mInputEventConsistencyVerifier.getClass(), "mTouchSlopSquare", mInputEventConsistencyVerifier, touchSlop * touchSlop);
+                Object detector = getPrivateField(impl.getClass(), "mDetector", impl);
+                setPrivateField(detector.getClass(), "mTouchSlopSquare", detector, touchSlop * touchSlop);
             } else {
                 setPrivateField(impl.getClass(), "mTouchSlopSquare", impl, touchSlop * touchSlop);
             }

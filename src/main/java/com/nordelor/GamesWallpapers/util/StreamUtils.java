@@ -12,7 +12,7 @@ public class StreamUtils {
      */
     public static int copy(InputStream input, OutputStream output) {
         long count = copyLarge(input, output);
-        if (count > 2147483647L) {
+        if (count > Integer.MAX_VALUE) {
             return -1;
         }
         return (int) count;

@@ -28,9 +28,9 @@ import java.lang.ref.WeakReference;
  */
 public class WallpaperSetter {
     /**
-     * Flags 7 = ANTI_ALIAS | FILTER_BITMAP | DITHER, for smooth scaling when drawing.
+     * Smooth scaling when drawing.
      */
-    private static final Paint paint = new Paint(7);
+    private static final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
 
     private interface Action {
         void run();
@@ -72,8 +72,7 @@ public class WallpaperSetter {
                 return;
             }
             if (result instanceof Exception) {
-                // Duration 1 equals Toast.LENGTH_LONG.
-                Toast.makeText(this.activityRef.get(), R.string.crop_error, 1).show();
+                Toast.makeText(this.activityRef.get(), R.string.crop_error, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this.activityRef.get(), R.string.set, Toast.LENGTH_LONG).show();
             }
@@ -119,7 +118,7 @@ public class WallpaperSetter {
     }
 
     private interface BitmapRenderer {
-        Bitmap render(Point point, Bitmap bitmap, float f, float f2);
+        Bitmap render(Point screenSize, Bitmap bitmap, float bitmapWidth, float bitmapHeight);
     }
 
     static class CropRenderer implements BitmapRenderer {
@@ -217,7 +216,7 @@ public class WallpaperSetter {
                 super.onPostExecute(result);
                 AdManager.showInterstitial();
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     private static Bitmap drawRegion(Bitmap inputBitmap, int inputRectX, int inputRectY, int inputRectWidth, int inputRectHeight, Bitmap outputBitmap, int outputRectX, int outputRectY, int outputRectWidth, int outputRectHeight, Bitmap.Config rgbFormat) {
@@ -235,7 +234,7 @@ public class WallpaperSetter {
         if (inputBitmap.isMutable() || inputRectX != 0 || inputRectY != 0 || inputBitmap.getWidth() != inputRectWidth || inputBitmap.getHeight() != inputRectHeight || outputRectX != 0 || outputRectY != 0 || inputBitmap.getWidth() != outputRectWidth || inputBitmap.getHeight() != outputRectHeight) {
             Bitmap outputBitmap = Bitmap.createBitmap(outputRectWidth, outputRectHeight, rgbFormat);
             outputBitmap.setDensity(inputBitmap.getDensity());
-            outputBitmap.eraseColor(Color.parseColor("#FFFFFFFF"));
+            outputBitmap.eraseColor(Color.WHITE);
             inputBitmap = drawRegion(inputBitmap, inputRectX, inputRectY, inputRectWidth, inputRectHeight, outputBitmap, outputRectX, outputRectY, outputRectWidth, outputRectHeight, rgbFormat);
         }
         return inputBitmap;
