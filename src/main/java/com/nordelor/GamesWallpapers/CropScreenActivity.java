@@ -3,6 +3,7 @@ package com.nordelor.GamesWallpapers;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
@@ -18,6 +19,7 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -127,51 +129,50 @@ public class CropScreenActivity extends StoragePermissionActivity
   }
   
   /**
-   * Builds one mode icon: a circle of side paramInt1 px filled with paramInt2, with the paramInt3
-   * bitmap centred on it and multiplied by paramInt4. The resource must be a BitmapDrawable or the
+   * Builds one mode icon: a circle of side size px filled with fillColor, with the iconId bitmap
+   * centred on it and multiplied by filterColor. The resource must be a BitmapDrawable or the
    * cast throws. mutate() keeps the colour filter from reaching other drawables loaded from the
    * same resource.
    */
-  private Drawable createModeDrawable(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private Drawable createModeDrawable(int size, int fillColor, int iconId, int filterColor)
   {
-    GradientDrawable localGradientDrawable = new GradientDrawable();
-    localGradientDrawable.setShape(1);
-    localGradientDrawable.setColor(paramInt2);
-    localGradientDrawable.setSize(paramInt1, paramInt1);
-    BitmapDrawable localBitmapDrawable = (BitmapDrawable)ResourcesCompat.getDrawable(getResources(), paramInt3, null);
-    localBitmapDrawable.mutate();
-    localBitmapDrawable.setGravity(17);
-    localBitmapDrawable.setColorFilter(paramInt4, PorterDuff.Mode.MULTIPLY);
-    return new NoTintLayerDrawable(new Drawable[] { localGradientDrawable, localBitmapDrawable });
+    GradientDrawable circle = new GradientDrawable();
+    circle.setShape(GradientDrawable.OVAL);
+    circle.setColor(fillColor);
+    circle.setSize(size, size);
+    BitmapDrawable icon = (BitmapDrawable)ResourcesCompat.getDrawable(getResources(), iconId, null);
+    icon.mutate();
+    icon.setGravity(Gravity.CENTER);
+    icon.setColorFilter(filterColor, PorterDuff.Mode.MULTIPLY);
+    return new NoTintLayerDrawable(new Drawable[] { circle, icon });
   }
   
   /**
    * Creates a uniquely named "temp*" file in the named folder under the app's external files dir.
    * Returns null if the file cannot be created.
    */
-  public static File createTempImageFile(Context paramContext, String paramString1, String paramString2)
+  public static File createTempImageFile(Context context, String folderName, String suffix)
   {
-    File localFile1 = getStorageDir(paramContext, paramString1);
-    localFile1.mkdirs();
+    File folder = getStorageDir(context, folderName);
+    folder.mkdirs();
     try
     {
-      File localFile2 = File.createTempFile("temp", paramString2, localFile1);
-      return localFile2;
+      return File.createTempFile("temp", suffix, folder);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
     return null;
   }
   
-  public static File getStorageDir(Context paramContext, String paramString)
+  public static File getStorageDir(Context context, String folderName)
   {
     // A null or empty folder name falls back to "Temp".
-    if (TextUtils.isEmpty(paramString)) {
-      paramString = "Temp";
+    if (TextUtils.isEmpty(folderName)) {
+      folderName = "Temp";
     }
-    return new File(paramContext.getExternalFilesDir(null), paramString);
+    return new File(context.getExternalFilesDir(null), folderName);
   }
   
   /**
@@ -190,17 +191,17 @@ public class CropScreenActivity extends StoragePermissionActivity
    * Three variants of the same icon share size and bitmap and differ only in fill and filter
    * colour.
    */
-  private void setModeIcon(int paramInt1, int paramInt2, TextView paramTextView)
+  private void setModeIcon(int size, int iconId, TextView paramTextView)
   {
-    Drawable localDrawable1 = createModeDrawable(paramInt1, 0, paramInt2, -9079435);
-    Drawable localDrawable2 = createModeDrawable(paramInt1, 570425344, paramInt2, -16777216);
-    Drawable localDrawable3 = createModeDrawable(paramInt1, -16540699, paramInt2, -1);
+    Drawable normal = createModeDrawable(size, Color.TRANSPARENT, iconId, -9079435);
+    Drawable pressed = createModeDrawable(size, 570425344, iconId, Color.BLACK);
+    Drawable selected = createModeDrawable(size, -16540699, iconId, Color.WHITE);
     StateListDrawable localStateListDrawable = new StateListDrawable();
     // StateListDrawable uses the first matching state set, so the specific sets come first and the
     // empty catch-all must stay last.
-    localStateListDrawable.addState(new int[] { -16842913, 16842919 }, localDrawable2);
-    localStateListDrawable.addState(new int[] { 16842913 }, localDrawable3);
-    localStateListDrawable.addState(new int[0], localDrawable1);
+    localStateListDrawable.addState(new int[] { -android.R.attr.state_selected, android.R.attr.state_pressed }, pressed);
+    localStateListDrawable.addState(new int[] { android.R.attr.state_selected }, selected);
+    localStateListDrawable.addState(new int[0], normal);
     paramTextView.setCompoundDrawablesWithIntrinsicBounds(null, localStateListDrawable, null, null);
   }
   
@@ -212,13 +213,13 @@ public class CropScreenActivity extends StoragePermissionActivity
   {
     this.viewPager.setAdapter(new ModePagerAdapter());
     this.tabLayout.setupWithViewPager(this.viewPager);
-    int i = DisplayHelper.getInstance().dpToPx(this, 80.0F);
-    setModeIcon(i, R.drawable.ic_mode_scrollable_standard, this.scrollableStandard);
-    setModeIcon(i, R.drawable.ic_mode_scrollable_entire, this.scrollableEntire);
-    setModeIcon(i, R.drawable.ic_mode_scrollable_free, this.scrollableFree);
-    setModeIcon(i, R.drawable.ic_mode_fixed_entire, this.fixedEntire);
-    setModeIcon(i, R.drawable.ic_mode_fixed_fit, this.fixedFit);
-    setModeIcon(i, R.drawable.ic_mode_fixed_free, this.fixedFree);
+    int iconSize = DisplayHelper.getInstance().dpToPx(this, 80.0F);
+    setModeIcon(iconSize, R.drawable.ic_mode_scrollable_standard, this.scrollableStandard);
+    setModeIcon(iconSize, R.drawable.ic_mode_scrollable_entire, this.scrollableEntire);
+    setModeIcon(iconSize, R.drawable.ic_mode_scrollable_free, this.scrollableFree);
+    setModeIcon(iconSize, R.drawable.ic_mode_fixed_entire, this.fixedEntire);
+    setModeIcon(iconSize, R.drawable.ic_mode_fixed_fit, this.fixedFit);
+    setModeIcon(iconSize, R.drawable.ic_mode_fixed_free, this.fixedFree);
     setViewsEnabled(Boolean.valueOf(false), new View[] { this.scrollableStandard, this.scrollableEntire, this.scrollableFree, this.fixedEntire, this.fixedFit, this.fixedFree });
     setViewsSelected(Boolean.valueOf(true), new View[] { this.scrollableStandard, this.fixedFit });
   }
@@ -233,8 +234,8 @@ public class CropScreenActivity extends StoragePermissionActivity
     Point localPoint = DisplayHelper.getInstance().getScreenSize(this);
     if (this.modePosition == 0)
     {
-      this.cropView.setVisibility(0);
-      this.deviceView.setVisibility(8);
+      this.cropView.setVisibility(View.VISIBLE);
+      this.deviceView.setVisibility(View.GONE);
       this.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
       if (this.scrollableStandard.isSelected())
       {
@@ -255,8 +256,8 @@ public class CropScreenActivity extends StoragePermissionActivity
     }
     else
     {
-      this.cropView.setVisibility(8);
-      this.deviceView.setVisibility(0);
+      this.cropView.setVisibility(View.GONE);
+      this.deviceView.setVisibility(View.VISIBLE);
       if (this.fixedFit.isSelected())
       {
         this.deviceView.setZoomable(false);
@@ -282,7 +283,7 @@ public class CropScreenActivity extends StoragePermissionActivity
   {
     if (this.sourceFile == null)
     {
-      Toast.makeText(this, R.string.wait_image, 0).show();
+      Toast.makeText(this, R.string.wait_image, Toast.LENGTH_SHORT).show();
       return false;
     }
     return true;
@@ -312,10 +313,10 @@ public class CropScreenActivity extends StoragePermissionActivity
         public void onError() {}
       });
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
-      localFileNotFoundException.printStackTrace();
-      Toast.makeText(this, R.string.error_image_crop_outscope, 1).show();
+      e.printStackTrace();
+      Toast.makeText(this, R.string.error_image_crop_outscope, Toast.LENGTH_LONG).show();
     }
   }
   
@@ -327,18 +328,18 @@ public class CropScreenActivity extends StoragePermissionActivity
   {
     bindClickListeners();
     final NumberProgressBar localNumberProgressBar = (NumberProgressBar)findViewById(R.id.progressLoader);
-    localNumberProgressBar.setVisibility(0);
+    localNumberProgressBar.setVisibility(View.VISIBLE);
     this.loadTask = new FileDownloader(this, localNumberProgressBar)
     {
       @Override
-      protected void releaseWakeLock(String paramAnonymousString)
+      protected void releaseWakeLock(String result)
       {
-        super.releaseWakeLock(paramAnonymousString);
+        super.releaseWakeLock(result);
         // A failed download (null) leaves sourceFile null, so hasImage keeps the wallpaper unset.
-        if (paramAnonymousString == null)
+        if (result == null)
         {
-          localNumberProgressBar.setVisibility(8);
-          Toast.makeText(CropScreenActivity.this, R.string.error_image_crop_outscope, 1).show();
+          localNumberProgressBar.setVisibility(View.GONE);
+          Toast.makeText(CropScreenActivity.this, R.string.error_image_crop_outscope, Toast.LENGTH_LONG).show();
           return;
         }
         CropScreenActivity.this.sourceFile = CropScreenActivity.this.getFileStreamPath(ImageUtils.customFullImageName);
@@ -346,16 +347,16 @@ public class CropScreenActivity extends StoragePermissionActivity
         {
           Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
           CropScreenActivity.this.imageView.setImageBitmap(localBitmap);
-          localNumberProgressBar.setVisibility(8);
+          localNumberProgressBar.setVisibility(View.GONE);
           CropScreenActivity.this.onImageReady();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          localException.printStackTrace();
+          e.printStackTrace();
         }
       }
     };
-    this.loadTask.execute(new String[] { App.remoteConfig.getBaseUrl() + "full/" + this.wallpaperId + ".jpg" });
+    this.loadTask.execute(App.remoteConfig.getBaseUrl() + "full/" + this.wallpaperId + ".jpg");
   }
   
   /**
@@ -379,26 +380,26 @@ public class CropScreenActivity extends StoragePermissionActivity
   }
   
   /**
-   * Unboxes paramBoolean once per view. A null Boolean throws.
+   * Unboxes enabled once per view. A null Boolean throws.
    */
-  public void setViewsEnabled(Boolean paramBoolean, View... paramVarArgs)
+  public void setViewsEnabled(Boolean enabled, View... views)
   {
-    int i = paramVarArgs.length;
+    int i = views.length;
     int j = 0;
     while (j < i)
     {
-      paramVarArgs[j].setEnabled(paramBoolean.booleanValue());
+      views[j].setEnabled(enabled.booleanValue());
       j++;
     }
   }
   
-  public void setViewsSelected(Boolean paramBoolean, View... paramVarArgs)
+  public void setViewsSelected(Boolean selected, View... views)
   {
-    int i = paramVarArgs.length;
+    int i = views.length;
     int j = 0;
     while (j < i)
     {
-      paramVarArgs[j].setSelected(paramBoolean.booleanValue());
+      views[j].setSelected(selected.booleanValue());
       j++;
     }
   }
@@ -450,7 +451,7 @@ public class CropScreenActivity extends StoragePermissionActivity
     this.wallpaperId = getIntent().getIntExtra("id", -1);
     if (this.wallpaperId == -1)
     {
-      if (checkStoragePermission(2))
+      if (checkStoragePermission(readPermissionCode))
       {
         loadImage();
         return;
@@ -542,7 +543,7 @@ public class CropScreenActivity extends StoragePermissionActivity
      * Nothing is removed, because the pages are views owned by the layout.
      */
     @Override
-    public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {}
+    public void destroyItem(ViewGroup container, int position, Object object) {}
     
     @Override
     public int getCount()
@@ -552,9 +553,9 @@ public class CropScreenActivity extends StoragePermissionActivity
     }
     
     @Override
-    public CharSequence getPageTitle(int paramInt)
+    public CharSequence getPageTitle(int position)
     {
-      switch (paramInt)
+      switch (position)
       {
       default: 
         return "";
@@ -566,10 +567,10 @@ public class CropScreenActivity extends StoragePermissionActivity
     }
     
     @Override
-    public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+    public Object instantiateItem(ViewGroup container, int position)
     {
       // The existing views are returned without being added to the container.
-      switch (paramInt)
+      switch (position)
       {
       default: 
         return null;
@@ -587,14 +588,14 @@ public class CropScreenActivity extends StoragePermissionActivity
     }
     
     @Override
-    public void setPrimaryItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+    public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
-      super.setPrimaryItem(paramViewGroup, paramInt, paramObject);
+      super.setPrimaryItem(container, position, object);
       // ViewPager calls this repeatedly. The check makes updateCropMode run only when the page
       // actually changes.
-      if (CropScreenActivity.this.modePosition != paramInt)
+      if (CropScreenActivity.this.modePosition != position)
       {
-        CropScreenActivity.this.modePosition = paramInt;
+        CropScreenActivity.this.modePosition = position;
         CropScreenActivity.this.updateCropMode();
       }
     }

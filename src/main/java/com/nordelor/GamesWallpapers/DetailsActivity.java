@@ -51,12 +51,12 @@ public class DetailsActivity
     new WallpaperSaver(this, this.wallpaperId)
     {
       @Override
-      protected void showSavedToast(String paramAnonymousString)
+      protected void showSavedToast(String result)
       {
-        super.showSavedToast(paramAnonymousString);
+        super.showSavedToast(result);
         AdManager.showInterstitial();
       }
-    }.execute(new String[0]);
+    }.execute();
   }
   
   /**
@@ -69,7 +69,7 @@ public class DetailsActivity
     {
       if (this.bitmap == null)
       {
-        Toast.makeText(this, R.string.wait_image, 1).show();
+        Toast.makeText(this, R.string.wait_image, Toast.LENGTH_LONG).show();
         return;
       }
       File localFile = new File(getCacheDir(), "images");
@@ -78,14 +78,14 @@ public class DetailsActivity
       this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, localFileOutputStream);
       localFileOutputStream.close();
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
-      localFileNotFoundException.printStackTrace();
+      e.printStackTrace();
       return;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
       return;
     }
     try
@@ -97,17 +97,17 @@ public class DetailsActivity
       if (localUri != null)
       {
         Intent localIntent = new Intent();
-        localIntent.setAction("android.intent.action.SEND");
-        localIntent.addFlags(1);
+        localIntent.setAction(Intent.ACTION_SEND);
+        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         localIntent.setDataAndType(localUri, getContentResolver().getType(localUri));
-        localIntent.putExtra("android.intent.extra.STREAM", localUri);
+        localIntent.putExtra(Intent.EXTRA_STREAM, localUri);
         startActivity(Intent.createChooser(localIntent, "Share image using"));
       }
       FlurryAgent.logEvent("SHARE_ACTION");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -133,7 +133,7 @@ public class DetailsActivity
       break;
     }
     case R.id.save: 
-      if (checkStoragePermission(2))
+      if (checkStoragePermission(readPermissionCode))
       {
         saveWallpaper();
         FlurryAgent.logEvent("SAVE_WALLPAPER_ACTION");
@@ -153,19 +153,19 @@ public class DetailsActivity
     super.onCreate(paramBundle);
     setContentView(R.layout.activity_details);
     getSupportActionBar().setTitle(App.remoteConfig.getAppName());
-    Object localObject = getIntent().getExtras();
+    Bundle extras = getIntent().getExtras();
     // getExtras() must not be null. A missing "id" gives 0.
-    this.wallpaperId = Integer.valueOf(((Bundle)localObject).getInt("id"));
-    localObject = (ImageView)findViewById(R.id.detailImg);
+    this.wallpaperId = extras.getInt("id");
+    ImageView imageView = (ImageView)findViewById(R.id.detailImg);
     try (InputStream localInputStream = openFileInput(ImageUtils.customImageName))
     {
       // If the file is missing, bitmap stays null and sharing only shows the wait toast.
       this.bitmap = BitmapFactory.decodeStream(localInputStream);
-      ((ImageView)localObject).setImageBitmap(this.bitmap);
+      imageView.setImageBitmap(this.bitmap);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
     }
     AdManager.loadBanner((ViewGroup)findViewById(R.id.adViewBottom), true);
     // The cached list is updated together with IdListStore, so the menu icon matches the stored
@@ -184,9 +184,9 @@ public class DetailsActivity
   public boolean onCreateOptionsMenu(Menu paramMenu)
   {
     getMenuInflater().inflate(R.menu.photo_menu, paramMenu);
-    Integer localInteger = this.favoriteIds.contains(this.wallpaperId) ? Integer.valueOf(R.drawable.ic_favorite_white_36dp) : Integer.valueOf(R.drawable.ic_favorite_border_white_36dp);
+    int iconId = this.favoriteIds.contains(this.wallpaperId) ? R.drawable.ic_favorite_white_36dp : R.drawable.ic_favorite_border_white_36dp;
     this.favoriteMenuItem = paramMenu.findItem(R.id.menu_fav);
-    this.favoriteMenuItem.setIcon(ResourcesCompat.getDrawable(getResources(), localInteger.intValue(), null));
+    this.favoriteMenuItem.setIcon(ResourcesCompat.getDrawable(getResources(), iconId, null));
     return true;
   }
   
