@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14, the ads, through the ads stand-in, which never fills.
+ * The ads, through the ads stand-in, which never fills.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppTestSupport {

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Jobs 3 to 5: browse the list, favourite from it, open a wallpaper.
+ * Browse the list, favourite from it, open a wallpaper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends AppTestSupport {

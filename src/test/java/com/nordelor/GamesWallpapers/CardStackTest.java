@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Job 12, the card stack, from the drawer and from the list's card icon.
+ * The card stack, from the drawer and from the list's card icon.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardStackTest extends AppTestSupport {

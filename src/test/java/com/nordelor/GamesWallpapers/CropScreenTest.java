@@ -32,8 +32,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 9, set a wallpaper from the details screen; job 10, set a local image sent by "Set as"; and
- * the crop kept inside the image.
+ * Set a wallpaper from the details screen, set a local image sent by "Set as", and keep the crop
+ * inside the image.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CropScreenTest extends AppTestSupport {

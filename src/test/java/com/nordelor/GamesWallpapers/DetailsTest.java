@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Jobs 6 to 8: favourite from the details screen, share, save to the device.
+ * Favourite from the details screen, share, save to the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest extends AppTestSupport {

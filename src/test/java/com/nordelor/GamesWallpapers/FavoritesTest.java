@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * Job 11, the favourites screen.
+ * The favourites screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest extends AppTestSupport {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 13, the drawer and menus; job 15, the analytics events they log.
+ * The drawer and menus, and the analytics events they log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest extends AppTestSupport {

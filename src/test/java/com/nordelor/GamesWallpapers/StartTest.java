@@ -23,8 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 1, start and load the config, with its fresh, cached and failed branches; job 2, the
- * offline start.
+ * Start and load the config, with its fresh, cached and failed branches, and the offline start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
