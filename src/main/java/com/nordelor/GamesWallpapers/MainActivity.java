@@ -198,23 +198,23 @@ public class MainActivity extends AppCompatActivity
             if (adView == null) {
                 loadBannerAd();
             }
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)findViewById(R.id.frContainer).
+            RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams)findViewById(R.id.frContainer).
                     getLayoutParams();
             // Ad modes other than 0 to 3 add no rule here and load no banner in this method,
             // so the layout stays as inflated.
-            params.addRule(RelativeLayout.ABOVE, R.id.adViewBottom);
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
-            params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            contentParams.addRule(RelativeLayout.ABOVE, R.id.adViewBottom);
+            RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams)layout.getLayoutParams();
+            bannerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else if(App.remoteConfig.getAdMode() == 1
                 || App.remoteConfig.getAdMode() == 3) {
             if (adView == null) {
                 loadBannerAd();
             }
-            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams)layout.getLayoutParams();
-            params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)findViewById(R.id.frContainer).
+            RelativeLayout.LayoutParams bannerParams = (RelativeLayout.LayoutParams)layout.getLayoutParams();
+            bannerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams)findViewById(R.id.frContainer).
                     getLayoutParams();
-            params.addRule(RelativeLayout.BELOW, R.id.adViewBottom);
+            contentParams.addRule(RelativeLayout.BELOW, R.id.adViewBottom);
         }
         // The splash is dismissed last so it covers the layout rules being applied.
         dismissSplashScreen();

@@ -67,8 +67,8 @@ public abstract class BaseAdAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 handler.postDelayed(refreshTask, App.remoteConfig.getAdRefreshDelay());
             }
         });
