@@ -183,7 +183,7 @@ public class CropScreenActivity extends StoragePermissionActivity
   {
     this.cropView.setImage(this.imageView);
     this.deviceView.setImage(this.imageView);
-    setViewsEnabled(Boolean.valueOf(true), new View[] { this.scrollableStandard, this.scrollableEntire, this.scrollableFree, this.fixedEntire, this.fixedFit, this.fixedFree });
+    setViewsEnabled(true, this.scrollableStandard, this.scrollableEntire, this.scrollableFree, this.fixedEntire, this.fixedFit, this.fixedFree);
     return true;
   }
   
@@ -220,8 +220,8 @@ public class CropScreenActivity extends StoragePermissionActivity
     setModeIcon(iconSize, R.drawable.ic_mode_fixed_entire, this.fixedEntire);
     setModeIcon(iconSize, R.drawable.ic_mode_fixed_fit, this.fixedFit);
     setModeIcon(iconSize, R.drawable.ic_mode_fixed_free, this.fixedFree);
-    setViewsEnabled(Boolean.valueOf(false), new View[] { this.scrollableStandard, this.scrollableEntire, this.scrollableFree, this.fixedEntire, this.fixedFit, this.fixedFree });
-    setViewsSelected(Boolean.valueOf(true), new View[] { this.scrollableStandard, this.fixedFit });
+    setViewsEnabled(false, this.scrollableStandard, this.scrollableEntire, this.scrollableFree, this.fixedEntire, this.fixedFit, this.fixedFree);
+    setViewsSelected(true, this.scrollableStandard, this.fixedFit);
   }
   
   /**
@@ -364,7 +364,7 @@ public class CropScreenActivity extends StoragePermissionActivity
    */
   void selectFixedMode(View paramView)
   {
-    setViewsSelected(Boolean.valueOf(false), new View[] { this.fixedEntire, this.fixedFit, this.fixedFree });
+    setViewsSelected(false, this.fixedEntire, this.fixedFit, this.fixedFree);
     paramView.setSelected(true);
     updateCropMode();
   }
@@ -374,7 +374,7 @@ public class CropScreenActivity extends StoragePermissionActivity
    */
   void selectScrollableMode(View paramView)
   {
-    setViewsSelected(Boolean.valueOf(false), new View[] { this.scrollableStandard, this.scrollableEntire, this.scrollableFree });
+    setViewsSelected(false, this.scrollableStandard, this.scrollableEntire, this.scrollableFree);
     paramView.setSelected(true);
     updateCropMode();
   }

@@ -69,7 +69,7 @@ public final class ImageUtils {
         }
         Bitmap originalBitmap = BitmapFactory.decodeFile(imageFile.getPath(), options);
         // The original is recycled only when rotation produced a separate bitmap.
-        Bitmap rotatedBitmap = rotateBitmap(originalBitmap, (float) getExifRotation(imageFile), true);
+        Bitmap rotatedBitmap = rotateBitmap(originalBitmap, getExifRotation(imageFile), true);
         if (originalBitmap != rotatedBitmap) {
             originalBitmap.recycle();
         }

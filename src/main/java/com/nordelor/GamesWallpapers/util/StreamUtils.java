@@ -31,7 +31,7 @@ public class StreamUtils {
                     break;
                 } else {
                     output.write(buffer, 0, n);
-                    count += (long) n;
+                    count += n;
                 }
             }
         } catch (IOException e) {

@@ -182,8 +182,8 @@ public class WallpaperSetter {
         Point realScreenSize = DisplayHelper.getInstance().getRealScreenSize(context);
         // Width -1 lets the decode follow the screen height while keeping the aspect ratio.
         Bitmap originalBitmap = ImageUtils.decodeScaledBitmap(file, Bitmap.Config.ARGB_8888, -1, realScreenSize.y);
-        float bitmapWidth = (float) originalBitmap.getWidth();
-        float bitmapHeight = (float) originalBitmap.getHeight();
+        float bitmapWidth = originalBitmap.getWidth();
+        float bitmapHeight = originalBitmap.getHeight();
         Bitmap croppedBitmap = renderer.render(realScreenSize, originalBitmap, bitmapWidth, bitmapHeight);
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
         try {
